@@ -1,0 +1,87 @@
+package com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+/**
+ * Reports Home and Recents presses through the CLOSE_SYSTEM_DIALOGS broadcast.
+ */
+public class HomeKeyWatcher {
+    private Context context;
+    private IntentFilter filter;
+    private HomeKeyCallback listener;
+    private CloseDialogReceiver receiver;
+
+    /**
+     * Both callbacks are empty, so subclasses override only what they need.
+     */
+    public static class HomeKeyCallback {
+        public void onHomeKey() {
+        }
+
+        public void onRecentApps() {
+        }
+    }
+
+    // The system closes its dialogs when Home or Recents is pressed; the "reason" extra tells which.
+    class CloseDialogReceiver extends BroadcastReceiver {
+        final String globalActionsKey = "globalactions";
+        final String homeKey = "homekey";
+        final String reasonKey = "reason";
+        final String recentAppsKey = "recentapps";
+
+        CloseDialogReceiver() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+                String stringExtra = intent.getStringExtra(this.reasonKey);
+                // Broadcasts without a reason are ignored. Reasons other than home and recent apps
+                // are only logged.
+                if (stringExtra != null) {
+                    Log.e("hg", "action:" + action + ",reason:" + stringExtra);
+                    if (HomeKeyWatcher.this.listener != null) {
+                        if (stringExtra.equals(this.homeKey)) {
+                            HomeKeyWatcher.this.listener.onHomeKey();
+                        } else if (stringExtra.equals(this.recentAppsKey)) {
+                            HomeKeyWatcher.this.listener.onRecentApps();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public HomeKeyWatcher(Context context2) {
+        this.context = context2;
+        this.filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    }
+
+    public void setListener(HomeKeyCallback homeKeyCallback) {
+        this.listener = homeKeyCallback;
+        // The receiver exists only after setListener, so register and unregister do nothing before
+        // it is called.
+        this.receiver = new CloseDialogReceiver();
+    }
+
+    public void register() {
+        CloseDialogReceiver closeDialogReceiver = this.receiver;
+        if (closeDialogReceiver != null) {
+            this.context.registerReceiver(closeDialogReceiver, this.filter);
+        }
+    }
+
+    public void unregister() {
+        CloseDialogReceiver closeDialogReceiver = this.receiver;
+        if (closeDialogReceiver != null) {
+            // Unregistering a receiver that is not registered throws IllegalArgumentException, so
+            // each call must pair with a register.
+            this.context.unregisterReceiver(closeDialogReceiver);
+        }
+    }
+}

@@ -1,0 +1,524 @@
+package com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splash screen that fills a progress bar from 0 to 100 while native and interstitial ads are
+ * requested, then opens LaunchPage. Leaving through Home, Recents or Back before 100 ends the
+ * whole process.
+ */
+public class SplashScreen extends AppCompatActivity {
+
+    NativeAdHolder slotA, slotB;
+    /**
+     * Static, so ads collected here stay reachable after this activity finishes. Nothing in this
+     * class clears it, so each new splash appends to it.
+     */
+    public static List<j> nativeAds=new ArrayList<>();
+    private int progressStatus= 0;
+    Animation animation;
+    private Handler handler= new Handler();
+
+    /**
+     * Gates the single move to LaunchPage. Whichever path sees it true first clears it, and the
+     * other path then skips that work.
+     */
+    boolean adPending = true;
+    /**
+     * Milliseconds slept per progress step. onCreate replaces it before the counting thread
+     * starts, so the 20 here is never used there.
+     */
+    int time=20;
+
+    /**
+     * Loads slots A and B. Each call to this method or to initAllAdSlots replaces adSlots, so the
+     * last call decides what the list holds.
+     */
+    private void initializeManager() {
+        adSlots = new ArrayList<>();
+        slotA = new NativeAdHolder();
+        slotB = new NativeAdHolder();
+
+        adSlots.add(slotA);
+        adSlots.add(slotB);
+
+        loadAdToSlotA();
+        loadAdToSlotB();
+    }
+
+    private void loadAdToSlotA() {
+        try {
+            // Exceptions while building or sending the request are only printed, so the slot just
+            // stays unloaded.
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.a(new j.b() {
+                @Override
+                public void a(j nativeContentAd) {
+                    slotA.setNativeAd(nativeContentAd);
+                    slotA.markLoaded();
+                }
+            });
+
+            AdLoader adLoader = builder.a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .b(getString(R.string.test_device))
+                    .a();
+            adLoader.a(adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadAdToSlotB() {
+
+        try {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.a(new j.b() {
+                @Override
+                public void a(j nativeContentAd) {
+                    slotB.setNativeAd(nativeContentAd);
+                    slotB.markLoaded();
+                }
+            });
+
+            AdLoader adLoader = builder.a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .b(getString(R.string.test_device))
+                    .a();
+            adLoader.a(adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    TextView progress_Text;
+    ProgressBar progress;
+    ImageView imageView;
+    LinearLayout linearLayout;
+    public static ArrayList<NativeAdHolder> adSlots;
+    /**
+     * Static state shared beyond this activity. The count goes up and loadTimer restarts each time
+     * a listener's a() runs.
+     */
+    public static int adShownCount=0;
+    public static AdRequest adRequest;
+
+    public static InterstitialAd interstitialAd;
+    /**
+     * False from the start until loadTimer finishes. Each restart sets it false again on the first
+     * tick.
+     */
+    public static boolean adCooldownOver = false;
+    public static CountDownTimer loadTimer;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash_screen1);
+
+        imageView = (ImageView) findViewById(R.id.image_anim);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.zoomonce);
+        imageView.startAnimation(anim);
+
+
+        MobileAds.a(this, getString(R.string.admob_app_id));
+        initAllAdSlots();
+        loadNativeAds();
+
+        final HomeKeyWatcher homea=new HomeKeyWatcher(this);
+
+        adRequest = new AdRequest.Builder()
+                .b(getString(R.string.test_device))
+                .a();
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getString(R.string.intertitial_id));
+        interstitialAd.a(adRequest);
+        // 45000 ms with 50 ms ticks, so adCooldownOver becomes true only 45 s after the last
+        // start.
+        loadTimer = new CountDownTimer(45000,50){
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                adCooldownOver = false;
+            }
+
+            @Override
+            public void onFinish() {
+                adCooldownOver = true;
+            }
+        };
+        // The listener set on each progress step replaces this one, so it applies only until the
+        // counting thread's first post runs.
+        interstitialAd.a(new AdListener(){
+
+            @Override
+            public void b() {
+                super.b();
+            }
+            @Override
+            public void a() {
+                super.a();
+                adShownCount++;
+                loadTimer.start();
+                // A fresh request is built and sent right after a(), so another interstitial can
+                // load for the next time.
+                adRequest = new AdRequest.Builder()
+                        .b(getString(R.string.test_device))
+                        .a();
+                interstitialAd.a(adRequest);
+            }
+        });
+
+        ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+
+        // With a connection each step waits 45 ms, so 100 steps take about 4.5 s. Offline, 22 ms
+        // gives about 2.2 s. Both come after the 50 ms start delay.
+        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
+            initializeManager();
+            // This runs after initializeManager, so adSlots ends up holding only slots C to G.
+            // Slots A and B are still requested but are no longer in the list.
+            initAllAdSlots();
+
+            time=45;
+        }
+        else {
+            time=22;
+
+        }
+
+        progress = findViewById(R.id.progressbar);
+        progress_Text = findViewById(R.id.progress_txt);
+        linearLayout = findViewById(R.id.text);
+        animation = AnimationUtils.loadAnimation(SplashScreen.this, R.anim.splash1);
+
+        linearLayout.setVisibility(View.VISIBLE);
+        linearLayout.startAnimation(animation);
+
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+
+
+        Handler handler2 = new Handler();
+        // Progress runs on a background thread that only sleeps. Every view change is posted back
+        // through handler to the main thread.
+        handler2.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (progressStatus < 100) {
+                            progressStatus+=1;
+
+                            // Update the progress bar and display the
+                            //current value in the text view
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress.setProgress(progressStatus);
+                                    progress_Text.setText("Loading... "+ progressStatus + " %");
+                                    // Show the interstitial once it has loaded; open the launch page when it is closed
+                                    SplashScreen.interstitialAd.a(new AdListener(){
+
+                                        @Override
+                                        public void b() {
+                                            super.b();
+
+                                            if (adPending) {
+                                                interstitialAd.b();
+                                                adPending = false;
+                                            }
+                                        }
+
+                                        @Override
+                                        public void a() {
+                                            super.a();
+                                            Intent i = new Intent(SplashScreen.this, LaunchPage.class);
+                                            startActivity(i);
+                                            finish();
+
+                                            // stopWatch may throw. The error is only printed, so
+                                            // the navigation above still stands.
+                                            try {
+                                                homea.stopWatch();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+
+                                            adShownCount++;
+                                            loadTimer.start();
+                                            adRequest = new AdRequest.Builder()
+                                                    .b(getString(R.string.test_device))
+                                                    .a();
+                                            interstitialAd.a(adRequest);
+                                        }
+                                    });
+
+                                    // At 100 the launch page opens unless the listener path
+                                    // already cleared adPending, so this branch starts LaunchPage
+                                    // at most once.
+                                    if(progressStatus==100){
+                                        if (adPending) {
+                                            adPending = false;
+
+                                            Intent i = new Intent(SplashScreen.this, LaunchPage.class);
+                                            startActivity(i);
+                                            finish();
+                                            try {
+                                                homea.stopWatch();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+
+                                        }
+                                    }
+
+                                }
+                            });
+                            try {
+                                // Sleep between steps so the progress is shown slowly
+                                Thread.sleep(time);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }).start();
+            }
+        },50);
+
+
+
+        // Quit if the user leaves before loading has finished
+        homea.setCallback(new HomeKeyWatcher.HomeKeyCallback() {
+            @Override
+            public void onHomePressed() {
+                // Exits the process only while loading runs. After 100 these key presses are
+                // ignored here.
+                if (progressStatus < 100) {
+                    System.exit(0);
+                }
+
+            }
+
+            @Override
+            public void onRecentAppsPressed() {
+                if (progressStatus < 100) {
+                    System.exit(0);
+                }
+            }
+        });
+        try {
+            homea.startWatch();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+    @Override
+    public void onBackPressed() {
+        // Back is ignored after 100. Before that it ends the process rather than only finishing
+        // the activity.
+        if (progressStatus < 100) {
+            System.exit(0);
+        }
+    }
+
+    NativeAdHolder slotC, slotD, slotE, slotF, slotG;
+    /**
+     * Every ad received is appended to the static nativeAds. The a(int errorCode) override is
+     * empty, so a failed load leaves the list as it is. The count 5 is passed along with the
+     * request.
+     */
+    public void loadNativeAds() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id));
+        builder.a(new j.b() {
+            @Override
+            public void a(j nativeContentAd) {
+                nativeAds.add(nativeContentAd);
+            }
+        }).a(new AdListener() {
+            @Override
+            public void a(int errorCode) {
+            }
+        }).a()
+                .a(new AdRequest.Builder().a(), 5);
+    }
+    /**
+     * Rebuilds adSlots with five new holders and starts a separate load for each. Each callback
+     * fills only its own holder, so the slots fill in whatever order responses arrive.
+     */
+    private void initAllAdSlots() {
+        adSlots = new ArrayList<>();
+        slotC = new NativeAdHolder();
+        slotD = new NativeAdHolder();
+        slotE = new NativeAdHolder();
+        slotF = new NativeAdHolder();
+        slotG = new NativeAdHolder();
+
+        adSlots.add(slotC);
+        adSlots.add(slotD);
+        adSlots.add(slotE);
+        adSlots.add(slotF);
+        adSlots.add(slotG);
+
+        loadIntoSlotC();
+        loadIntoSlotD();
+        loadIntoSlotE();
+        loadIntoSlotF();
+        loadIntoSlotG();
+    }
+
+    private void loadIntoSlotC() {
+        try {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.a(new j.b() {
+                @Override
+                public void a(j nativeContentAd) {
+                    slotC.setNativeAd(nativeContentAd);
+                    slotC.markLoaded();
+                }
+            });
+
+            AdLoader adLoader = builder.a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .b(getString(R.string.test_device))
+                    .a();
+            adLoader.a(adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void loadIntoSlotD() {
+        try {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.a(new j.b() {
+                @Override
+                public void a(j nativeContentAd) {
+                    slotD.setNativeAd(nativeContentAd);
+                    slotD.markLoaded();
+                }
+            });
+
+            AdLoader adLoader = builder.a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .b(getString(R.string.test_device))
+                    .a();
+            adLoader.a(adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void loadIntoSlotE() {
+        try {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.a(new j.b() {
+                @Override
+                public void a(j nativeContentAd) {
+                    slotE.setNativeAd(nativeContentAd);
+                    slotE.markLoaded();
+                }
+            });
+
+            AdLoader adLoader = builder.a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .b(getString(R.string.test_device))
+                    .a();
+            adLoader.a(adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void loadIntoSlotF() {
+        try {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.a(new j.b() {
+                @Override
+                public void a(j nativeContentAd) {
+                    slotF.setNativeAd(nativeContentAd);
+                    slotF.markLoaded();
+                }
+            });
+
+            AdLoader adLoader = builder.a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .b(getString(R.string.test_device))
+                    .a();
+            adLoader.a(adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void loadIntoSlotG() {
+        try {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.a(new j.b() {
+                @Override
+                public void a(j nativeContentAd) {
+                    slotG.setNativeAd(nativeContentAd);
+                    slotG.markLoaded();
+                }
+            });
+
+            AdLoader adLoader = builder.a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .b(getString(R.string.test_device))
+                    .a();
+            adLoader.a(adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
