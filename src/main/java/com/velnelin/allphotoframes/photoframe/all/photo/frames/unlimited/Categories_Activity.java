@@ -409,7 +409,7 @@ public class Categories_Activity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        androidx.core.f.g.a(item, "home button");
+        androidx.core.view.MenuItemCompat.setContentDescription(item, "home button");
         // The toolbar's up arrow acts as the back button.
         if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();

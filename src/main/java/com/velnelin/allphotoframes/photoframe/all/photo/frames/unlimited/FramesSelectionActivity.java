@@ -52,8 +52,8 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.fab.FloatingActionButton;
-import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.stickerview.AutoFitEditText;
 import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.stickerview.ComponentInfo;
 import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.stickerview.DisplayUtils;
@@ -264,10 +264,10 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 savedBitmap = captureView(photoLayout);
                 final String path = saveBitmap(savedBitmap);
                 if (SplashScreen.interstitialAd != null) {
-                    SplashScreen.interstitialAd.a(new AdListener() {
+                    SplashScreen.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // ShareActivity reads the saved file's absolute path from the
                             // "filepath" extra on every route.
                             Intent i = new Intent(FramesSelectionActivity.this, ShareActivity.class);
@@ -276,8 +276,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                             SplashScreen.adShownCount++;
                             if (SplashScreen.loadTimer != null)
                                 SplashScreen.loadTimer.start();
-                            AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.test_device)).build();
-                            SplashScreen.interstitialAd.a(adRequest);
+                            AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
+                            SplashScreen.interstitialAd.loadAd(adRequest);
                         }
                     });
                 } else {
@@ -291,8 +291,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 // path.
                 if ((!SplashScreen.adCooldownOver && SplashScreen.adShownCount == 0) || (SplashScreen.adCooldownOver && SplashScreen.adShownCount > 0)) {
                     if (SplashScreen.interstitialAd != null) {
-                        if (SplashScreen.interstitialAd.a()) {
-                            SplashScreen.interstitialAd.b();
+                        if (SplashScreen.interstitialAd.isLoaded()) {
+                            SplashScreen.interstitialAd.show();
                         } else {
                             Intent i = new Intent(FramesSelectionActivity.this, ShareActivity.class);
                             i.putExtra("filepath", path);
@@ -307,10 +307,10 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             }
         });
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().a(true);
-        getSupportActionBar().a("Add Photo");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Add Photo");
         Drawable arrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
-        this.getSupportActionBar().a(arrow);
+        this.getSupportActionBar().setHomeAsUpIndicator(arrow);
         toolbar.setTitleTextColor(0xFFFFFFFF);
         colorBgRv = (RecyclerView) findViewById(R.id.color_bg_rv);
         fontRv = (RecyclerView) findViewById(R.id.font_rv);
@@ -506,7 +506,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             public void onClick(View v) {
                 clearStickerSelection();
                 favCheckBox.setVisibility(View.GONE);
-                getSupportActionBar().a("Apply Effects");
+                getSupportActionBar().setTitle("Apply Effects");
                 fabMenu.hideMenu(true);
                 itemLayout.setVisibility(View.GONE);
                 if (fabMenu.isMenuHidden()) {
@@ -611,8 +611,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             public void onClick(View v) {
                 clearStickerSelection();
                 // The title stays unchanged while the effects panel is open, or while
-                // getSupportActionBar().a() still equals "Add Photo" (no photo added yet).
-                if (!(effectLayout.getVisibility() == View.VISIBLE) && !getSupportActionBar().a().equals("Add Photo")) {
+                // getSupportActionBar().getTitle() still equals "Add Photo" (no photo added yet).
+                if (!(effectLayout.getVisibility() == View.VISIBLE) && !getSupportActionBar().getTitle().equals("Add Photo")) {
                     setTitleAnimated("Photo Frame Editor");
                 }
                 // Tapping the photo while the text panel is open closes that panel and brings back
@@ -776,7 +776,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 public void onAnimationEnd(Animation animation) {
                     // The text swaps at the end of the 250 ms fade-out, and the fade-in takes
                     // another 250 ms.
-                    FramesSelectionActivity.this.getSupportActionBar().a(title);
+                    FramesSelectionActivity.this.getSupportActionBar().setTitle(title);
                     final AlphaAnimation titleInAnimation = new AlphaAnimation(0.0f, 1.0f);
                     titleInAnimation.setDuration(250);
                     titleView.startAnimation(titleInAnimation);
@@ -784,7 +784,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             });
             // Skipped when the title already matches, so repeated calls with the same title do not
             // flicker.
-            if (!this.getSupportActionBar().a().equals(title)) {
+            if (!this.getSupportActionBar().getTitle().equals(title)) {
                 titleView.startAnimation(titleOutAnimation);
             }
         }
@@ -890,7 +890,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 fontTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fonts, 0, 0, 0);
                 shadowTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_format_shapes_black_24dp, 0, 0, 0);
             }
-            getSupportActionBar().a("Add Text");
+            getSupportActionBar().setTitle("Add Text");
             doneFab.setVisibility(View.VISIBLE);
             doneLayout.setVisibility(View.VISIBLE);
             Animation fabOutAnimation = AnimationUtils.loadAnimation(FramesSelectionActivity.this, R.anim.fab_alpha_out);
@@ -1048,7 +1048,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
     public void onTouchDown(View view) {
         clearStickerSelection();
         if (view instanceof TextStickerView) {
-            getSupportActionBar().a("Add Text");
+            getSupportActionBar().setTitle("Add Text");
             if (textTopLayout.getVisibility() == View.GONE) {
                 textTopLayout.setVisibility(View.VISIBLE);
                 mainTextLayout.setVisibility(View.VISIBLE);
@@ -1143,7 +1143,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
     @Override
     public void onPhotoClick() {
         clearStickerSelection();
-        if (!(effectLayout.getVisibility() == View.VISIBLE) && !getSupportActionBar().a().equals("Add Photo")) {
+        if (!(effectLayout.getVisibility() == View.VISIBLE) && !getSupportActionBar().getTitle().equals("Add Photo")) {
             setTitleAnimated("Photo Frame Editor");
         }
         if (mainTextLayout.getVisibility() == View.VISIBLE) {
@@ -1215,7 +1215,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar's back arrow follows the same step-by-step unwinding as the Back key.
-        MenuItemCompat.a(item, "home button");
+        MenuItemCompat.setContentDescription(item, "home button");
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();

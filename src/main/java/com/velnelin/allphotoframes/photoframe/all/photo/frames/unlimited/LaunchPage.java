@@ -44,7 +44,7 @@ import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.creatio
 import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.exit_adds.ExitAddsActivity;
 import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.exit_adds.PromoAd;
 import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.exit_adds.PromoData;
-import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.ratedialog.RateDialog2;
+import com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited.ratedialog.RateDialog;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -80,7 +80,7 @@ public class LaunchPage extends AppCompatActivity {
     public static UnifiedNativeAd popupNativeAd;
     RecyclerView adsRecyclerView;
     public static String playStoreLink;
-    String adsUrl = "https://firebasestorage.googleapis.com/v0/b/promo-bucket.example/o/adds%2Fpramotionaladds.txt?alt=media&token";
+    String adsUrl = AdUtils.storeUrl;
     String randomColor;
     ArrayList<PromoAd> allAds = new ArrayList<>();
     ArrayList<PromoAd> selectedAds = new ArrayList<>();
@@ -203,58 +203,58 @@ public class LaunchPage extends AppCompatActivity {
                 loadPopupAd();
             }
         });
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        if (nativeAd.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.j();
-        if (vc.b()) {
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -320,11 +320,11 @@ public class LaunchPage extends AppCompatActivity {
      * instead.
      */
     private Bitmap getIconBitmap(UnifiedNativeAd nativeAd) {
-        NativeAd.Image icon = nativeAd.d();
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             return null;
         }
-        Drawable drawable = icon.a();
+        Drawable drawable = icon.getDrawable();
         if (drawable == null) {
             return null;
         }
@@ -372,7 +372,7 @@ public class LaunchPage extends AppCompatActivity {
             }
         };
         AdLoader adLoader = e.withAdListener(adListener).build();
-        adLoader.loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).build());
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
 
     /**
@@ -380,16 +380,16 @@ public class LaunchPage extends AppCompatActivity {
      * page.
      */
     public void showRateDialog() {
-        final RateDialog2 t = new RateDialog2(LaunchPage.this);
+        final RateDialog t = new RateDialog(LaunchPage.this);
         t.show();
-        t.setRateListener(new RateDialog2.RateDialogListener() {
+        t.setRatingListener(new RateDialog.RatingListener() {
             @Override
             public void onRatingChanged(float rating) {
 
             }
 
             @Override
-            public void onRate(float rating) {
+            public void onRatingSelected(float rating) {
 
                 // Zero means no stars were chosen and does nothing. The comparisons are exact, so
                 // a fractional value such as 3.5 matches neither branch.
@@ -398,8 +398,8 @@ public class LaunchPage extends AppCompatActivity {
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(LaunchPage.this);
                         ViewGroup viewGroup = findViewById(android.R.id.content);
                         final View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ratefeedback, viewGroup, false);
-                        alertDialog.b(dialogView);
-                        final AlertDialog dialog = alertDialog.b();
+                        alertDialog.setView(dialogView);
+                        final AlertDialog dialog = alertDialog.create();
                         // Not cancelable, so only Cancel or a sent review closes it.
                         dialog.setCancelable(false);
                         final Animation cancelanimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
@@ -543,17 +543,17 @@ public class LaunchPage extends AppCompatActivity {
         }
         // ratingBar and ratingImage are static and checked for null. The bar is reset to 0 and
         // bounced every time this screen resumes.
-        if(RateDialog2.ratingBar!=null){
-            RateDialog2.ratingBar.setVisibility(View.VISIBLE);
+        if(RateDialog.ratingBar!=null){
+            RateDialog.ratingBar.setVisibility(View.VISIBLE);
             // This check runs before the reset below, so the image changes only when the bar
             // already read 0.
-            if(RateDialog2.ratingBar.getRating() == 0){
-                if(RateDialog2.ratingImage!=null){
-                    RateDialog2.ratingImage.setImageResource(R.drawable.excellent);
+            if(RateDialog.ratingBar.getRating() == 0){
+                if(RateDialog.ratingImage!=null){
+                    RateDialog.ratingImage.setImageResource(R.drawable.excellent);
                 }
             }
-            RateDialog2.ratingBar.setRating(0);
-            RateDialog2.ratingBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_amn));
+            RateDialog.ratingBar.setRating(0);
+            RateDialog.ratingBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_amn));
         }
     }
 
@@ -648,7 +648,7 @@ public class LaunchPage extends AppCompatActivity {
             ensureDataDir();
             // Must be set before onResume, which runs after onCreate and reads this path. The
             // download results are also written here.
-            adsFilePath = Environment.getExternalStorageDirectory() + File.separator + ".PromoCache" + File.separator + "pramotionaladds.txt";
+            adsFilePath = AdUtils.storeFilePath;
             adsRecyclerView = (RecyclerView) findViewById(R.id.ads_recyclerview);
             // Three columns. The grid starts with the built-in promos until loadAds swaps in the
             // downloaded list.
@@ -936,7 +936,7 @@ public class LaunchPage extends AppCompatActivity {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         // Release the previously shown ad before replacing it
                         if (LaunchPage.this.nativeAd != null) {
-                            LaunchPage.this.nativeAd.k();
+                            LaunchPage.this.nativeAd.destroy();
                         }
                         LaunchPage.this.nativeAd = nativeAd;
                         final UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -992,28 +992,28 @@ public class LaunchPage extends AppCompatActivity {
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Missing text assets use INVISIBLE so their space is kept. The icon uses GONE so its
         // space collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -1021,12 +1021,12 @@ public class LaunchPage extends AppCompatActivity {
         adView.setNativeAd(nativeAd);
         // Hides the loading text for both preloaded and freshly loaded ads.
         adLoadingText.setVisibility(View.GONE);
-        VideoController vc = nativeAd.j();
-        if (vc.b()) {
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -1259,9 +1259,9 @@ public class LaunchPage extends AppCompatActivity {
 
         public void bindPromo(PromoViewHolder holder, int position) {
             if (useBuiltInPromos) {
-                Glide.b(getApplicationContext())
-                        .a(PromoData.promoIcons[position])
-                        .a(holder.image);
+                Glide.with(getApplicationContext())
+                        .load(PromoData.promoIcons[position])
+                        .into(holder.image);
                 // Names, icons and links in PromoData share one index. promoIcons and promoLinks
                 // must be at least as long as promoNames, which sets the item count.
                 holder.text.setText(PromoData.promoNames[position]);
@@ -1281,9 +1281,9 @@ public class LaunchPage extends AppCompatActivity {
                 // Reads the list as it stands at bind time. loadAds builds a new list and a new
                 // adapter together.
                 final PromoAd promoAd = selectedAds.get(position);
-                Glide.b(getApplicationContext())
-                        .a(promoAd.getAppIconLink())
-                        .a(holder.image);
+                Glide.with(getApplicationContext())
+                        .load(promoAd.getAppIconLink())
+                        .into(holder.image);
                 holder.text.setText(promoAd.getAppName());
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -4,7 +4,7 @@ package com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited;
  * The loaded flag only ever turns true. It is independent of whether an ad has been set.
  */
 public class NativeAdHolder {
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
     private boolean loaded;
 
     public boolean isLoaded() {
@@ -15,11 +15,11 @@ public class NativeAdHolder {
         this.loaded = true;
     }
 
-    public com.google.android.gms.ads.formats.j getNativeAd() {
+    public com.google.android.gms.ads.formats.UnifiedNativeAd getNativeAd() {
         return this.nativeAd;
     }
 
-    public void setNativeAd(com.google.android.gms.ads.formats.j jVar) {
+    public void setNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd jVar) {
         this.nativeAd = jVar;
     }
 }

@@ -152,7 +152,7 @@ public class Selection_Activity extends AppCompatActivity {
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.admob_banner_id));
         add_bannerlayout.addView(mAdView);
-        AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.test_device)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -164,7 +164,7 @@ public class Selection_Activity extends AppCompatActivity {
         // Banner width in dp: a 1080 px wide screen at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        mAdView.setAdSize(AdSize.a(this, adWidth));
+        mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth));
         mAdView.loadAd(adRequest);
         add_bannerlayout.setVisibility(View.VISIBLE);
     }
@@ -175,7 +175,7 @@ public class Selection_Activity extends AppCompatActivity {
         // is loaded as an image source and also passed on as the path.
         favourites = new Gson().fromJson(prefs.getString("fav_list_frames", null),
                 new TypeToken<ArrayList<String>>() {
-                }.b());
+                }.getType());
 
     }
 
@@ -306,7 +306,7 @@ public class Selection_Activity extends AppCompatActivity {
             if(type.equals("Favourite")){
                 RequestBuilder mainRequestBuilder  = Glide.with(getApplicationContext()).load(favourites.get(i));
 
-                ((RequestBuilder) mainRequestBuilder.a(R.drawable.placeholder)).into(itemHolder.thumbnail);
+                ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(itemHolder.thumbnail);
                 itemHolder.thumbnail.setContentDescription("Selected Category " + i);
                 itemHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -328,7 +328,7 @@ public class Selection_Activity extends AppCompatActivity {
                 RequestBuilder mainRequestBuilder = Glide.with(getApplicationContext()).load(textPair.getSecondText());
 
 
-                ((RequestBuilder) mainRequestBuilder.a(R.drawable.placeholder)).into(itemHolder.thumbnail);
+                ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(itemHolder.thumbnail);
                 itemHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
@@ -468,7 +468,7 @@ public class Selection_Activity extends AppCompatActivity {
 
                     RequestBuilder mainRequestBuilder =  Glide.with(getApplicationContext()).load(favourites.get(index));
 
-                    ((RequestBuilder) mainRequestBuilder.a(R.drawable.placeholder)).into(thisHolder.thumbnail);
+                    ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(thisHolder.thumbnail);
                     thisHolder.thumbnail.setContentDescription("Selected Category " + index);
                     thisHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -487,7 +487,7 @@ public class Selection_Activity extends AppCompatActivity {
 
                     RequestBuilder mainRequestBuilder =  Glide.with(getApplicationContext()).load(textPair.getSecondText());
 
-                    ((RequestBuilder) mainRequestBuilder.a(R.drawable.placeholder)).into(thisHolder.thumbnail);
+                    ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(thisHolder.thumbnail);
 
                     thisHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -590,9 +590,9 @@ public class Selection_Activity extends AppCompatActivity {
                 }
             });
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
             NativeAd.Image icon = nativeAd.getIcon();
 
@@ -605,18 +605,18 @@ public class Selection_Activity extends AppCompatActivity {
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
             if (nativeAd.getStarRating() == null) {

@@ -122,8 +122,8 @@ public class ShareActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ShareActivity.this);
                     ViewGroup viewGroup = findViewById(android.R.id.content);
                     View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ratefeedback, viewGroup, false);
-                    builder.b(dialogView);
-                    final AlertDialog alert = builder.b();
+                    builder.setView(dialogView);
+                    final AlertDialog alert = builder.create();
                     // The feedback dialog closes only through its own buttons, never by back press
                     // or an outside tap.
                     alert.setCancelable(false);
@@ -408,18 +408,18 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        adsFilePath = Environment.getExternalStorageDirectory()+ File.separator+".VelneLin"+ File.separator +"pramotionaladds.txt";
+        adsFilePath = AdUtils.storeFilePath;
 
         adsRecyclerView = (RecyclerView) findViewById(R.id.ads_recyclerview);
         RecyclerView.LayoutManager layoutManager2 =new GridLayoutManager(this,3);
 
         adsRecyclerView.setLayoutManager(layoutManager2);
         // The built-in promo list is shown first; loadAds replaces it only if the promo file
-        // exists and AdUtils.canShowAds allows it.
+        // exists and AdUtils.hasInternet allows it.
         adsRecyclerView.setAdapter(new ShareAdapter(true));
 
 
-        if (new File(adsFilePath).exists() && AdUtils.canShowAds(this)){
+        if (new File(adsFilePath).exists() && AdUtils.hasInternet(this)){
             try {
                 loadAds("share_ads");
             } catch (Exception e){
@@ -536,7 +536,7 @@ public class ShareActivity extends AppCompatActivity {
 
         public void bindItem(AdViewHolder holder, final int position) {
             if (isDefaultAds) {
-                Glide.b(getApplicationContext()).a(PromoData.shuffledIcons[position]).a(holder.adImage);
+                Glide.with(getApplicationContext()).load(PromoData.shuffledIcons[position]).into(holder.adImage);
                 holder.adText.setText(PromoData.shuffledNames[position]);
                 holder.adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -552,7 +552,7 @@ public class ShareActivity extends AppCompatActivity {
                 });
             } else {
                 PromoAd promoAd = selectedAds.get(position);
-                Glide.b(getApplicationContext()).a(promoAd.getAppIconLink()).a(holder.adImage);
+                Glide.with(getApplicationContext()).load(promoAd.getAppIconLink()).into(holder.adImage);
                 holder.adText.setText(promoAd.getAppName());
                 holder.adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -624,7 +624,7 @@ public class ShareActivity extends AppCompatActivity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // release the previously shown ad before replacing it
                 if(currentNativeAd != null) {
-                    currentNativeAd.k();
+                    currentNativeAd.destroy();
                 }
                 // The reference is kept so the next load can release this ad before replacing it.
                 ShareActivity.this.currentNativeAd = nativeAd;
@@ -639,19 +639,19 @@ public class ShareActivity extends AppCompatActivity {
 
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
 
         AdLoader adLoader1 = adLoader.withNativeAdOptions(new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a())
+                .build())
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                     }
                 })
-                .a();
+                .build();
 
-        adLoader1.loadAd(new AdRequest.Builder().a());
+        adLoader1.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -687,51 +687,51 @@ public class ShareActivity extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Each optional asset is hidden when its value is null; INVISIBLE keeps its layout space,
         // while the icon uses GONE and collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // This must come after every asset view is set and filled.
@@ -739,13 +739,13 @@ public class ShareActivity extends AppCompatActivity {
 
         adLoadingText.setVisibility(View.GONE);
 
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SplashScreen extends AppCompatActivity {
      * Static, so ads collected here stay reachable after this activity finishes. Nothing in this
      * class clears it, so each new splash appends to it.
      */
-    public static List<j> nativeAds=new ArrayList<>();
+    public static List<UnifiedNativeAd> nativeAds=new ArrayList<>();
     private int progressStatus= 0;
     Animation animation;
     private Handler handler= new Handler();
@@ -76,19 +76,19 @@ public class SplashScreen extends AppCompatActivity {
             // Exceptions while building or sending the request are only printed, so the slot just
             // stays unloaded.
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeContentAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                     slotA.setNativeAd(nativeContentAd);
                     slotA.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device))
-                    .a();
-            adLoader.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device))
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,19 +99,19 @@ public class SplashScreen extends AppCompatActivity {
 
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeContentAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                     slotB.setNativeAd(nativeContentAd);
                     slotB.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device))
-                    .a();
-            adLoader.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device))
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class SplashScreen extends AppCompatActivity {
     public static ArrayList<NativeAdHolder> adSlots;
     /**
      * Static state shared beyond this activity. The count goes up and loadTimer restarts each time
-     * a listener's a() runs.
+     * a listener's onAdClosed() runs.
      */
     public static int adShownCount=0;
     public static AdRequest adRequest;
@@ -148,19 +148,19 @@ public class SplashScreen extends AppCompatActivity {
         imageView.startAnimation(anim);
 
 
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         initAllAdSlots();
         loadNativeAds();
 
         final HomeKeyWatcher homea=new HomeKeyWatcher(this);
 
         adRequest = new AdRequest.Builder()
-                .b(getString(R.string.test_device))
-                .a();
+                .addTestDevice(getString(R.string.test_device))
+                .build();
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.intertitial_id));
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getString(R.string.intertitial_id));
+        interstitialAd.loadAd(adRequest);
         // 45000 ms with 50 ms ticks, so adCooldownOver becomes true only 45 s after the last
         // start.
         loadTimer = new CountDownTimer(45000,50){
@@ -178,23 +178,23 @@ public class SplashScreen extends AppCompatActivity {
         };
         // The listener set on each progress step replaces this one, so it applies only until the
         // counting thread's first post runs.
-        interstitialAd.a(new AdListener(){
+        interstitialAd.setAdListener(new AdListener(){
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adShownCount++;
                 loadTimer.start();
-                // A fresh request is built and sent right after a(), so another interstitial can
+                // A fresh request is built and sent right after onAdClosed(), so another interstitial can
                 // load for the next time.
                 adRequest = new AdRequest.Builder()
-                        .b(getString(R.string.test_device))
-                        .a();
-                interstitialAd.a(adRequest);
+                        .addTestDevice(getString(R.string.test_device))
+                        .build();
+                interstitialAd.loadAd(adRequest);
             }
         });
 
@@ -264,29 +264,29 @@ public class SplashScreen extends AppCompatActivity {
                                     progress.setProgress(progressStatus);
                                     progress_Text.setText("Loading... "+ progressStatus + " %");
                                     // Show the interstitial once it has loaded; open the launch page when it is closed
-                                    SplashScreen.interstitialAd.a(new AdListener(){
+                                    SplashScreen.interstitialAd.setAdListener(new AdListener(){
 
                                         @Override
-                                        public void b() {
-                                            super.b();
+                                        public void onAdLoaded() {
+                                            super.onAdLoaded();
 
                                             if (adPending) {
-                                                interstitialAd.b();
+                                                interstitialAd.show();
                                                 adPending = false;
                                             }
                                         }
 
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                             Intent i = new Intent(SplashScreen.this, LaunchPage.class);
                                             startActivity(i);
                                             finish();
 
-                                            // stopWatch may throw. The error is only printed, so
+                                            // unregister may throw. The error is only printed, so
                                             // the navigation above still stands.
                                             try {
-                                                homea.stopWatch();
+                                                homea.unregister();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -294,9 +294,9 @@ public class SplashScreen extends AppCompatActivity {
                                             adShownCount++;
                                             loadTimer.start();
                                             adRequest = new AdRequest.Builder()
-                                                    .b(getString(R.string.test_device))
-                                                    .a();
-                                            interstitialAd.a(adRequest);
+                                                    .addTestDevice(getString(R.string.test_device))
+                                                    .build();
+                                            interstitialAd.loadAd(adRequest);
                                         }
                                     });
 
@@ -311,7 +311,7 @@ public class SplashScreen extends AppCompatActivity {
                                             startActivity(i);
                                             finish();
                                             try {
-                                                homea.stopWatch();
+                                                homea.unregister();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -336,9 +336,9 @@ public class SplashScreen extends AppCompatActivity {
 
 
         // Quit if the user leaves before loading has finished
-        homea.setCallback(new HomeKeyWatcher.HomeKeyCallback() {
+        homea.setListener(new HomeKeyWatcher.HomeKeyCallback() {
             @Override
-            public void onHomePressed() {
+            public void onHomeKey() {
                 // Exits the process only while loading runs. After 100 these key presses are
                 // ignored here.
                 if (progressStatus < 100) {
@@ -348,14 +348,14 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onRecentAppsPressed() {
+            public void onRecentApps() {
                 if (progressStatus < 100) {
                     System.exit(0);
                 }
             }
         });
         try {
-            homea.startWatch();
+            homea.register();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,23 +373,23 @@ public class SplashScreen extends AppCompatActivity {
 
     NativeAdHolder slotC, slotD, slotE, slotF, slotG;
     /**
-     * Every ad received is appended to the static nativeAds. The a(int errorCode) override is
+     * Every ad received is appended to the static nativeAds. The onAdFailedToLoad(int errorCode) override is
      * empty, so a failed load leaves the list as it is. The count 5 is passed along with the
      * request.
      */
     public void loadNativeAds() {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id));
-        builder.a(new j.b() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j nativeContentAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                 nativeAds.add(nativeContentAd);
             }
-        }).a(new AdListener() {
+        }).withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a()
-                .a(new AdRequest.Builder().a(), 5);
+        }).build()
+                .loadAds(new AdRequest.Builder().build(), 5);
     }
     /**
      * Rebuilds adSlots with five new holders and starts a separate load for each. Each callback
@@ -419,19 +419,19 @@ public class SplashScreen extends AppCompatActivity {
     private void loadIntoSlotC() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeContentAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                     slotC.setNativeAd(nativeContentAd);
                     slotC.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device))
-                    .a();
-            adLoader.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device))
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,19 +440,19 @@ public class SplashScreen extends AppCompatActivity {
     private void loadIntoSlotD() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeContentAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                     slotD.setNativeAd(nativeContentAd);
                     slotD.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device))
-                    .a();
-            adLoader.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device))
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,19 +461,19 @@ public class SplashScreen extends AppCompatActivity {
     private void loadIntoSlotE() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeContentAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                     slotE.setNativeAd(nativeContentAd);
                     slotE.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device))
-                    .a();
-            adLoader.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device))
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -482,19 +482,19 @@ public class SplashScreen extends AppCompatActivity {
     private void loadIntoSlotF() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeContentAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                     slotF.setNativeAd(nativeContentAd);
                     slotF.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device))
-                    .a();
-            adLoader.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device))
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,19 +503,19 @@ public class SplashScreen extends AppCompatActivity {
     private void loadIntoSlotG() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j nativeContentAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
                     slotG.setNativeAd(nativeContentAd);
                     slotG.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
+            AdLoader adLoader = builder.build();
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(getString(R.string.test_device))
-                    .a();
-            adLoader.a(adRequest);
+                    .addTestDevice(getString(R.string.test_device))
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -95,9 +95,9 @@ public class StickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.all_fragment, container, false);
-        displayMetrics = r().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
         try {
-            Bundle arguments = j();
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 position = arguments.getInt("position", 0);
                 // The category name plus " Stickers" is both the folder name and the JSON key,
@@ -113,7 +113,7 @@ public class StickerFragment extends Fragment {
 
                 loadingLayout = view.findViewById(R.id.erase_loading);
                 recyclerView = view.findViewById(R.id.recyclerview_stickers);
-                recyclerView.setLayoutManager(new GridLayoutManager(m(), 3));
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
                 // Local files are scanned before the grid is built, because every sticker tap
                 // checks localNames first.
@@ -182,7 +182,7 @@ public class StickerFragment extends Fragment {
                 stickers.add(textPair);
             }
             // Online, the grid may include ads; offline, only the plain sticker list is shown.
-            if (isNetworkAvailable(m())) {
+            if (isNetworkAvailable(getContext())) {
                 refreshGrid();
             } else {
                 showLocalList();
@@ -239,7 +239,7 @@ public class StickerFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MediaScannerConnection.scanFile(m(), new String[]{file.toString()}, null,
+            MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -294,8 +294,8 @@ public class StickerFragment extends Fragment {
                 Intent data = new Intent();
                 data.putExtra("path", path);
                 data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                o().setResult(Activity.RESULT_OK, data);
-                o().finish();
+                getActivity().setResult(Activity.RESULT_OK, data);
+                getActivity().finish();
                 loadingLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -386,7 +386,7 @@ public class StickerFragment extends Fragment {
         if (adPoolSize > 0) {
             buildRandomAdItems(stickers.size());
             adapter = new MixedStickerAdapter();
-            GridLayoutManager manager = new GridLayoutManager(m(), 3);
+            GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
 
             // Ad rows (type 1) take all 3 columns and sticker cells take 1. getItemViewType
             // returns only 0 or 1, so -1 is never returned.
@@ -409,7 +409,7 @@ public class StickerFragment extends Fragment {
         } else if (LaunchPage.popupAdLoaded) {
             buildMixedItems(stickers.size());
             adapter = new MixedStickerAdapter();
-            GridLayoutManager manager = new GridLayoutManager(m(), 3);
+            GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
 
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -447,7 +447,7 @@ public class StickerFragment extends Fragment {
         private LayoutInflater inflater;
 
         StickerListAdapter() {
-            inflater = LayoutInflater.from(m());
+            inflater = LayoutInflater.from(getContext());
         }
 
         @Override
@@ -469,8 +469,8 @@ public class StickerFragment extends Fragment {
         public void bindItem(final StickerListHolder holder, final @SuppressLint("RecyclerView") int position) {
             final TextPair item = stickers.get(position);
 
-            (c_2.b(m()).a(item.getSecondText())
-                    .a(R.drawable.placeholder)).a(holder.imageView);
+            (Glide.with(getContext()).load(item.getSecondText())
+                    .placeholder(R.drawable.placeholder)).into(holder.imageView);
             holder.imageView.setContentDescription("Stickers " + position);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -491,23 +491,23 @@ public class StickerFragment extends Fragment {
                                     Intent data = new Intent();
                                     data.putExtra("path", path);
                                     data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    o().setResult(Activity.RESULT_OK, data);
-                                    o().finish();
+                                    getActivity().setResult(Activity.RESULT_OK, data);
+                                    getActivity().finish();
                                     break;
                                 }
                             }
                         } else {
-                            if (isNetworkAvailable(m())) {
+                            if (isNetworkAvailable(getContext())) {
                                 new ImageDownloadTask(item.getSecondText(), item.getFirstText()).execute();
                             } else {
-                                LayoutInflater inflater = z();
+                                LayoutInflater inflater = getLayoutInflater();
 
                                 View layout = inflater.inflate(R.layout.custom_toast,
-                                        (ViewGroup) o().findViewById(R.id.custom_toast_layout));
+                                        (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
                                 TextView text = layout.findViewById(R.id.toasttext);
                                 text.setText("Please check the connection.. ");
 
-                                Toast toast = new Toast(o());
+                                Toast toast = new Toast(getActivity());
                                 toast.setDuration(Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                 toast.setView(layout);
@@ -516,17 +516,17 @@ public class StickerFragment extends Fragment {
                         }
 
                     } else {
-                        if (isNetworkAvailable(m())) {
+                        if (isNetworkAvailable(getContext())) {
                             new ImageDownloadTask(item.getSecondText(), item.getFirstText()).execute();
                         } else {
-                            LayoutInflater inflater = z();
+                            LayoutInflater inflater = getLayoutInflater();
 
                             View layout = inflater.inflate(R.layout.custom_toast,
-                                    (ViewGroup) o().findViewById(R.id.custom_toast_layout));
+                                    (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
                             TextView text = layout.findViewById(R.id.toasttext);
                             text.setText("Please check the connection.. ");
 
-                            Toast toast = new Toast(o());
+                            Toast toast = new Toast(getActivity());
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.setView(layout);
@@ -589,7 +589,7 @@ public class StickerFragment extends Fragment {
             switch (getItemViewType(position)) {
                 case 1:
                     AdViewHolder adViewHolder = (AdViewHolder) holder;
-                    populateAdView((com.google.android.gms.ads.formats.j) items.get(position), adViewHolder.getAdView());
+                    populateAdView((com.google.android.gms.ads.formats.UnifiedNativeAd) items.get(position), adViewHolder.getAdView());
                     break;
                 case 0:
                 default:
@@ -598,8 +598,8 @@ public class StickerFragment extends Fragment {
                     MixedStickerHolder stickerHolder = (MixedStickerHolder) holder;
                     final TextPair item = stickers.get(itemIndex);
 
-                    (c_2.b(m()).a(item.getSecondText())
-                            .a(R.drawable.placeholder)).a(stickerHolder.imageView);
+                    (Glide.with(getContext()).load(item.getSecondText())
+                            .placeholder(R.drawable.placeholder)).into(stickerHolder.imageView);
                     // The description uses the row position, which counts ad rows too.
                     stickerHolder.imageView.setContentDescription("Stickers " + position);
 
@@ -619,23 +619,23 @@ public class StickerFragment extends Fragment {
                                             Intent data = new Intent();
                                             data.putExtra("path", path);
                                             data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            o().setResult(Activity.RESULT_OK, data);
-                                            o().finish();
+                                            getActivity().setResult(Activity.RESULT_OK, data);
+                                            getActivity().finish();
                                             break;
                                         }
                                     }
                                 } else {
-                                    if (isNetworkAvailable(m())) {
+                                    if (isNetworkAvailable(getContext())) {
                                         new ImageDownloadTask(item.getSecondText(), item.getFirstText()).execute();
                                     } else {
-                                        LayoutInflater inflater = z();
+                                        LayoutInflater inflater = getLayoutInflater();
 
                                         View layout = inflater.inflate(R.layout.custom_toast,
-                                                (ViewGroup) o().findViewById(R.id.custom_toast_layout));
+                                                (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
                                         TextView text = layout.findViewById(R.id.toasttext);
                                         text.setText("Please check the connection.. ");
 
-                                        Toast toast = new Toast(o());
+                                        Toast toast = new Toast(getActivity());
                                         toast.setDuration(Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                         toast.setView(layout);
@@ -644,17 +644,17 @@ public class StickerFragment extends Fragment {
                                 }
 
                             } else {
-                                if (isNetworkAvailable(m())) {
+                                if (isNetworkAvailable(getContext())) {
                                     new ImageDownloadTask(item.getSecondText(), item.getFirstText()).execute();
                                 } else {
-                                    LayoutInflater inflater = z();
+                                    LayoutInflater inflater = getLayoutInflater();
 
                                     View layout = inflater.inflate(R.layout.custom_toast,
-                                            (ViewGroup) o().findViewById(R.id.custom_toast_layout));
+                                            (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
                                     TextView text = layout.findViewById(R.id.toasttext);
                                     text.setText("Please check the connection.. ");
 
-                                    Toast toast = new Toast(o());
+                                    Toast toast = new Toast(getActivity());
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                     toast.setView(layout);
@@ -674,10 +674,10 @@ public class StickerFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            // Items of type j get view type 1 and the ad layout; everything else is 0.
+            // Items of type UnifiedNativeAd get view type 1 and the ad layout; everything else is 0.
             // onCreateViewHolder, onBindViewHolder and the span lookup all rely on just these two
             // values.
-            if (items.get(position) instanceof com.google.android.gms.ads.formats.j) {
+            if (items.get(position) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                 return 1;
             }
             return 0;
@@ -706,7 +706,7 @@ public class StickerFragment extends Fragment {
          * Fills the ad layout from the ad's assets. A missing icon, price, store or rating hides
          * its view but keeps its space, since INVISIBLE is used rather than GONE.
          */
-        private void populateAdView(com.google.android.gms.ads.formats.j nativeAd,
+        private void populateAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd,
                                     UnifiedNativeAdView adView) {
             MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
@@ -745,39 +745,39 @@ public class StickerFragment extends Fragment {
                 }
             });
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-            com.google.android.gms.ads.formats.b.b_2 icon = nativeAd.d();
+            com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
 
             if (icon == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        icon.a());
+                        icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 

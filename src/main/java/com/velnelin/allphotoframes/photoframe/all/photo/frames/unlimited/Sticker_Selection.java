@@ -91,26 +91,26 @@ public class Sticker_Selection extends AppCompatActivity {
                 tabTextView.setTextColor(Color.parseColor("#ffffff"));
                 tabTextView.setTextSize(15);
                 tabTextView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
-                tabLayout.a(i).a((View) null);
-                tabLayout.a(i).a(tabTextView);
+                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(tabTextView);
             } else {
                 tabLayout.setContentDescription(stickerNames.get(i));
                 tabTextView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
                 tabTextView.setText(stickerNames.get(i));
                 tabTextView.setTextColor(Color.parseColor("#ffffff"));
                 tabTextView.setTextSize(15);
-                tabLayout.a(i).a((View) null);
-                tabLayout.a(i).a(tabTextView);
+                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(tabTextView);
             }
         }
 
-        // Both overrides restyle the tab at tab.c() with a freshly inflated view. a gives it bold
-        // serif like tab 0 at start, and b gives it the plain style like the others.
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        // Both overrides restyle the tab at tab.getPosition() with a freshly inflated view.
+        // onTabSelected gives it bold serif like tab 0 at start, and onTabUnselected the plain style.
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(final TabLayout.Tab tab) {
-                super.a(tab);
-                final int tabNumber = tab.c();
+            public void onTabSelected(final TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                final int tabNumber = tab.getPosition();
                 selectedTabText = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
                 for (int i = 0; i <= stickerNames.size(); i++) {
                     if (tabNumber == i) {
@@ -118,25 +118,25 @@ public class Sticker_Selection extends AppCompatActivity {
                         selectedTabText.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
                         selectedTabText.setTextSize(15);
                         selectedTabText.setTextColor(Color.parseColor("#ffffff"));
-                        tabLayout.a(i).a((View) null);
-                        tabLayout.a(i).a(selectedTabText);
+                        tabLayout.getTabAt(i).setCustomView((View) null);
+                        tabLayout.getTabAt(i).setCustomView(selectedTabText);
                         break;
                     }
                 }
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
-                super.b(tab);
-                final int tabNumber = tab.c();
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
+                final int tabNumber = tab.getPosition();
                 unselectedTabText = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
                 for (int i = 0; i <= stickerNames.size(); i++) {
                     if (tabNumber == i) {
                         unselectedTabText.setText(stickerNames.get(i));
                         unselectedTabText.setTextSize(15);
                         unselectedTabText.setTextColor(Color.parseColor("#ffffff"));
-                        tabLayout.a(i).a((View) null);
-                        tabLayout.a(i).a(unselectedTabText);
+                        tabLayout.getTabAt(i).setCustomView((View) null);
+                        tabLayout.getTabAt(i).setCustomView(unselectedTabText);
                         break;
                     }
                 }
@@ -191,13 +191,13 @@ public class Sticker_Selection extends AppCompatActivity {
 
     private void setupPagerAdapter(ViewPager viewPager) {
         try {
-            StickerPagerAdapter adapter = new StickerPagerAdapter(m());
+            StickerPagerAdapter adapter = new StickerPagerAdapter(getSupportFragmentManager());
             for (int i = 0; i < stickerNames.size(); i++) {
                 StickerFragment stickerFragment = new StickerFragment();
                 Bundle bundle = new Bundle();
                 // The fragment finds its category by this index into stickerNames.
                 bundle.putInt("position", i);
-                stickerFragment.g(bundle);
+                stickerFragment.setArguments(bundle);
                 adapter.addFragment(stickerFragment, stickerNames.get(i));
             }
             viewPager.setAdapter(adapter);
@@ -206,7 +206,7 @@ public class Sticker_Selection extends AppCompatActivity {
         }
     }
 
-    public class StickerPagerAdapter extends androidx.fragment.app.m {
+    public class StickerPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         /**
          * Parallel lists: addFragment appends to both, so index i gives a fragment and its title.
@@ -219,12 +219,12 @@ public class Sticker_Selection extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -234,7 +234,7 @@ public class Sticker_Selection extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -37,7 +37,7 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
         // Events reach the detector only while over a child. The detector returns true on tap up,
         // which triggers the click.
         if (child != null && this.itemClickListener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
-            this.itemClickListener.onItemClick(child, recyclerView.f(child));
+            this.itemClickListener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
         // Returning false keeps scrolling and child touch handling working.
         return false;

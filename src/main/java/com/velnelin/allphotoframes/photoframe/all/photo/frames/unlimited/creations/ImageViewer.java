@@ -303,7 +303,7 @@ int position;
         adView.setAdUnitId(getString(R.string.admob_banner_id));
         adContainerFacebook.addView(adView);
 
-        AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.test_device)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
@@ -314,7 +314,7 @@ int position;
         // The banner width is given in dp: for example, 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
 
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
         }

@@ -80,13 +80,13 @@ public class ExitAddsActivity extends Activity {
             e.printStackTrace();
         }
 
-        adsFilePath = Environment.getExternalStorageDirectory() + File.separator + ".ExampleStudio" + File.separator + "pramotionaladds.txt";
+        adsFilePath = AdUtils.storeFilePath;
 
         adsRecyclerView = findViewById(R.id.ads_recyclerview);
         adsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adsRecyclerView.setAdapter(new PromoAdapter(true));
 
-        if (new File(adsFilePath).exists() && AdUtils.isNetworkAvailable(ExitAddsActivity.this)) {
+        if (new File(adsFilePath).exists() && AdUtils.hasInternet(ExitAddsActivity.this)) {
 
             try {
                 loadAds("exit_ads");
@@ -101,17 +101,17 @@ public class ExitAddsActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (AdUtils.isNetworkAvailable(ExitAddsActivity.this)) {
+                if (AdUtils.hasInternet(ExitAddsActivity.this)) {
                     try {
-                        if (LaunchPage.moreAppsLink != null) {
-                            Uri playStoreLink = Uri.parse(LaunchPage.moreAppsLink);
+                        if (LaunchPage.playStoreLink != null) {
+                            Uri playStoreLink = Uri.parse(LaunchPage.playStoreLink);
                             Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
                             playStoreIntent.setData(playStoreLink);
                             startActivity(playStoreIntent);
                         }
                     } catch (Exception e) {
-                        if (LaunchPage.moreAppsLink != null) {
-                            Uri playStoreLink = Uri.parse(LaunchPage.moreAppsLink);
+                        if (LaunchPage.playStoreLink != null) {
+                            Uri playStoreLink = Uri.parse(LaunchPage.playStoreLink);
                             Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
                             playStoreIntent.setData(playStoreLink);
                             startActivity(playStoreIntent);
