@@ -26,18 +26,19 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
         AppHost.run(1500);
         int screen = 1;
-        print(AppHost.screenshot(activity, screen + "-" + activity.getClass().getSimpleName()), screen, activity);
+        show(activity, screen);
         while (!(activity instanceof LaunchPage)) {
             Intent next = AppHost.nextStarted(activity, 30000);
             assertNotNull(activity.getClass().getSimpleName() + " opened no screen", next);
             activity = AppHost.launch(next);
             AppHost.run(3000);
-            screen++;
-            print(AppHost.screenshot(activity, screen + "-" + activity.getClass().getSimpleName()), screen, activity);
+            show(activity, ++screen);
         }
     }
 
-    private static void print(Object picture, int screen, Activity activity) {
-        System.out.println("screen: target/screens/" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+    private static void show(Activity activity, int screen) throws Exception {
+        String name = screen + "-" + activity.getClass().getSimpleName();
+        AppHost.screenshot(activity, name);
+        System.out.println("screen: target/screens/" + name + ".png");
     }
 }
