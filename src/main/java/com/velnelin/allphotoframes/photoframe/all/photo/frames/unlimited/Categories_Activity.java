@@ -78,6 +78,7 @@ public class Categories_Activity extends AppCompatActivity {
     SearchManager searchManager;
     SearchView searchView;
     MenuItem searchItem;
+    TouchListener searchTouchListener;
     private List<Object> adapterItems = new ArrayList<>();
     private List<Object> adapterPositions = new ArrayList<>();
     int nativeAdCount = 0;
@@ -149,7 +150,8 @@ public class Categories_Activity extends AppCompatActivity {
 
                 // Shows the interstitial in two cases: when none has been shown and
                 // SplashScreen.adCooldownOver is false, or when at least one has been shown and it
-                // is true. Otherwise, and while no ad is loaded, the list opens directly.
+                // is true. Otherwise, and while no ad is loaded, the list opens directly: here,
+                // or in the else branch above when there is no interstitial object at all.
                 if ((!SplashScreen.adCooldownOver && SplashScreen.adShownCount == 0) || (SplashScreen.adCooldownOver && SplashScreen.adShownCount > 0)) {
                     if (SplashScreen.interstitialAd != null) {
                         if (SplashScreen.interstitialAd.isLoaded()) {
@@ -162,7 +164,7 @@ public class Categories_Activity extends AppCompatActivity {
                         }
                     }
 
-                } else {
+                } else if (SplashScreen.interstitialAd != null) {
                     Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                     intent.putExtra("type", "Favourite");
                     startActivity(intent);
@@ -275,7 +277,9 @@ public class Categories_Activity extends AppCompatActivity {
                 recyclerView.setAdapter(searchAdapter);
 
 
-                recyclerView.addOnItemTouchListener(new TouchListener(getApplicationContext(), new TouchListener.OnItemClickListener() {
+                // Replaces the listener of an earlier opening, so that one tap opens one category.
+                recyclerView.removeOnItemTouchListener(searchTouchListener);
+                searchTouchListener = new TouchListener(getApplicationContext(), new TouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int index) {
                         // index is the row in the possibly filtered list. positions maps it back
@@ -320,7 +324,7 @@ public class Categories_Activity extends AppCompatActivity {
                                         overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                                     }
                                 }
-                            } else {
+                            } else if (SplashScreen.interstitialAd != null) {
                                 Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                 intent.putExtra("type", searchItems.get(position).name);
                                 startActivity(intent);
@@ -339,7 +343,8 @@ public class Categories_Activity extends AppCompatActivity {
                             }
                         }
                     }
-                }));
+                });
+                recyclerView.addOnItemTouchListener(searchTouchListener);
             }
         });
 
@@ -509,14 +514,20 @@ public class Categories_Activity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            loadingLayout.setVisibility(View.GONE);
             // An empty result saves nothing and opens nothing.
             if (!result.isEmpty()) {
                 AdUtils.downloaded = true;
                 saveToFile(result);
-                loadingLayout.setVisibility(View.GONE);
+                // The grid now lists the downloaded categories too; the open search keeps its own
+                // list until it is opened again.
+                loadCategories("Category");
+                if (recyclerView.getAdapter() != searchAdapter) {
+                    setupRecyclerView();
+                }
                 // A download starts only when the JSON file is missing. In that case
-                // loadCategories read nothing and categories is empty, so position is also the
-                // index into AdUtils.categoryNames used below.
+                // loadCategories had read nothing and categories was empty, so position is also
+                // the index into AdUtils.categoryNames used below.
                 if (showNext) {
                     if (SplashScreen.interstitialAd != null) {
 
@@ -555,7 +566,7 @@ public class Categories_Activity extends AppCompatActivity {
                                 overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                             }
                         }
-                    } else {
+                    } else if (SplashScreen.interstitialAd != null) {
                         Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                         intent.putExtra("type", AdUtils.categoryNames[position]);
                         startActivity(intent);
@@ -770,7 +781,7 @@ public class Categories_Activity extends AppCompatActivity {
                                                 overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                                             }
                                         }
-                                    } else {
+                                    } else if (SplashScreen.interstitialAd != null) {
                                         TextHolder text_holder = categories.get(itemIndex);
                                         Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                         intent.putExtra("type", text_holder.getFirstText());
@@ -813,7 +824,7 @@ public class Categories_Activity extends AppCompatActivity {
                                                 overridePendingTransition(R.anim.stickerviewtext_scale_zoom_out, R.anim.fadeout);
                                             }
                                         }
-                                    } else {
+                                    } else if (SplashScreen.interstitialAd != null) {
                                         Intent intent = new Intent(Categories_Activity.this, Selection_Activity.class);
                                         intent.putExtra("type", AdUtils.categoryNames[itemIndex - categories.size()]);
                                         startActivity(intent);

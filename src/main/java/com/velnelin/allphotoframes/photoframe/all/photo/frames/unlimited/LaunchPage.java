@@ -361,7 +361,7 @@ public class LaunchPage extends AppCompatActivity {
                     }
                 }
                 popupNativeAd = nativeAd;
-                popupButton.setVisibility(View.GONE);
+                popupButton.setVisibility(View.VISIBLE);
                 popupButton.setEnabled(true);
             }
         });
@@ -846,14 +846,9 @@ public class LaunchPage extends AppCompatActivity {
                                         startActivity(intent);
                                     }
                                 } catch (Exception e) {
-                                    if (playStoreLink != null) {
-                                        Uri uri = Uri.parse(playStoreLink);
-                                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setData(uri);
-                                        startActivity(intent);
-                                        e.printStackTrace();
-                                    }
-
+                                    // No installed app opens the link.
+                                    Toast.makeText(LaunchPage.this, "No app found to open this link", Toast.LENGTH_SHORT).show();
+                                    e.printStackTrace();
                                 }
                             } else {
                                 Toast.makeText(LaunchPage.this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();
@@ -1383,8 +1378,11 @@ public class LaunchPage extends AppCompatActivity {
                     loadAds("main_ads");
                     loadStoreLink();
                     // Re-runs the tile sizing in onResume now that the cache file exists. Because
-                    // the file is now present, onResume does not start another download.
-                    onResume();
+                    // the file is now present, onResume does not start another download; when it
+                    // could not be written, onResume is not run, or it would download again.
+                    if (new File(adsFilePath).exists()) {
+                        onResume();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1393,7 +1391,7 @@ public class LaunchPage extends AppCompatActivity {
     }
     /**
      * Fetches AdUtils.storeUrl with 10 s connect and read timeouts. On a non-empty result it
-     * writes the text to the cache file and hides the loading view.
+     * writes the text to the cache file. The loading view is hidden either way.
      */
     private class LoadingDownloadTask extends AsyncTask {
         String url;
@@ -1409,7 +1407,7 @@ public class LaunchPage extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Shown before the request. Only a non-empty result hides it again.
+            // Shown before the request and hidden when it ends.
             eraseLoading.setVisibility(View.VISIBLE);
         }
 
@@ -1443,14 +1441,13 @@ public class LaunchPage extends AppCompatActivity {
         protected void onPostExecute(Object resultObject) {
             String result = (String) resultObject;
             super.onPostExecute(result);
+            eraseLoading.setVisibility(View.GONE);
             if(!result.isEmpty()) {
-                // Set only on a non-empty result. On failure the flag keeps its earlier value and
-                // the loading view stays visible.
+                // Set only on a non-empty result. On failure the flag keeps its earlier value.
                 AdUtils.storeLoaded = true;
                 // Writes to adsFilePath, the same file AdsDownloadTask fills, so a successful
                 // store download replaces the promo cache.
                 writeCacheFile(result);
-                eraseLoading.setVisibility(View.GONE);
             }
         }
     }

@@ -659,16 +659,16 @@ public class Selection_Activity extends AppCompatActivity {
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(imageFile);
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 out.flush();
-                out.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // No file is left under the id, so the frame is not taken as downloaded later.
+                imageFile.delete();
+                return null;
             }
 
             // Registers the new file with the media scanner. The completion callback does nothing.
@@ -682,7 +682,7 @@ public class Selection_Activity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The absolute path of framesDir/imgName.png is returned even when the inner write threw.
+        // The absolute path of framesDir/imgName.png; null above when the write threw.
         return imageFile.getAbsolutePath();
     }
 
@@ -730,6 +730,7 @@ public class Selection_Activity extends AppCompatActivity {
             br.close();
         }
         catch (IOException e) {
+            e.printStackTrace();
         }
         String jsonString = text.toString();
 
@@ -778,13 +779,13 @@ public class Selection_Activity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            try {
-                InputStream in = new URL(url).openStream();
-                // The image is decoded into the activity field bitmap. If opening or decoding
-                // throws, the field's earlier value is what gets returned.
+            try (InputStream in = new URL(url).openStream()) {
+                // The image is decoded into the activity field bitmap. It is null when the data
+                // is not an image, or when opening or decoding throws.
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
+                bitmap = null;
             }
             return bitmap;
         }
@@ -798,8 +799,12 @@ public class Selection_Activity extends AppCompatActivity {
             try {
                 loadingLayout.setVisibility(View.GONE);
                 // saveBitmap writes to framesDir, so the next time this category is listed the
-                // frame is found on disk.
+                // frame is found on disk. A failed download saves and opens nothing.
                 String path = saveBitmap(bitmap, fileName);
+                if (path == null) {
+                    Toast.makeText(Selection_Activity.this, "Download failed, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Intent intent = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

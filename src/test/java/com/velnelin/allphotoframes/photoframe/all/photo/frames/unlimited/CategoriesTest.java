@@ -105,6 +105,13 @@ public class CategoriesTest {
         return next.getStringExtra("type");
     }
 
+    /** As opened, and checks that no second screen opened with it. */
+    private static String openedOnce(Categories_Activity activity) throws Exception {
+        String type = opened(activity);
+        assertNull("opened twice", shadowOf(activity).getNextStartedActivity());
+        return type;
+    }
+
     /** The titles of the grid's rows, "ad" for an ad row. */
     private static List<String> titles(RecyclerView grid) {
         List<String> titles = new ArrayList<>();
@@ -181,6 +188,18 @@ public class CategoriesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.front_text).getVisibility());
         AppHost.screenshot(activity, "categories-nomatch");
 
+        // A failed download hides its loading overlay and opens nothing.
+        new File(AdUtils.jsonFilePath).delete();
+        AdUtils.jsonUrl = AppHost.server.url("missing.json");
+        activity = open("categories-failed");
+        View loading = activity.findViewById(R.id.erase_loading);
+        row(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.imageview).performClick();
+        for (int i = 0; i < 50 && loading.getVisibility() == View.VISIBLE; i++) {
+            AppHost.run(100);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         // Offline with no content: a tap shows the toast and opens nothing.
         new File(AdUtils.jsonFilePath).delete();
         offline();
@@ -230,5 +249,32 @@ public class CategoriesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.front_text).getVisibility());
         search(activity, "");
         assertEquals(6, titles(grid).size());
+    }
+
+    /** With no interstitial object and the ad gate closed, each way into a category opens it once, also after a second search. */
+    @Test
+    public void aTapOpensOneScreenWithoutAnInterstitial() throws Exception {
+        SplashScreen.interstitialAd = null;
+        SplashScreen.adCooldownOver = true;
+        SplashScreen.nativeAds.add(new TestAd());
+        Categories_Activity activity = open("categories-once");
+        row(activity.findViewById(R.id.recyclerView), 1).findViewById(R.id.imageview).performClick();
+        assertEquals("Love", openedOnce(activity));
+        activity.findViewById(R.id.fav_checkbox_cat).performClick();
+        assertEquals("Favourite", openedOnce(activity));
+
+        activity = open("categories-once-content");
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        row(grid, 0).findViewById(R.id.imageview).performClick();
+        assertEquals("Wedding", openedOnce(activity));
+        row(grid, 2).findViewById(R.id.imageview).performClick();
+        assertEquals("Nature", openedOnce(activity));
+        search(activity, "fri");
+        tap(row(grid, 0));
+        assertEquals("Friends", openedOnce(activity));
+        activity.searchView.onActionViewCollapsed();
+        search(activity, "fri");
+        tap(row(grid, 0));
+        assertEquals("Friends", openedOnce(activity));
     }
 }

@@ -126,6 +126,10 @@ public class LaunchPageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.more).getVisibility());
         intent = tap(page, R.id.more);
         assertEquals("market://search?q=pub:ExampleStudio", intent.getDataString());
+        shadowOf(app).checkActivities(true);
+        assertNull("no app opens the link", tap(page, R.id.more));
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
 
         LaunchPage.popupAdLoaded = true;
         LaunchPage.popupNativeAd = new UnifiedNativeAd() {
@@ -276,5 +280,30 @@ public class LaunchPageTest {
 
     private static String ad(String number, String name) {
         return "{\"app_number\":\"" + number + "\",\"app_name\":\"" + name + "\",\"app_icon_link\":\"x\",\"app_play_store_link\":\"market://" + name + "\"}";
+    }
+
+    /** A failed promo refresh hides its loading view; a download that can't be cached is not started again and again. */
+    @Test
+    public void failedPromoDownloads() throws Exception {
+        writePromos("{}");
+        AdUtils.storeUrl = AppHost.server.url("missing.txt");
+        LaunchPage page = open();
+        View loading = page.findViewById(R.id.erase_loading);
+        for (int i = 0; i < 50 && loading.getVisibility() == View.VISIBLE; i++) {
+            AppHost.run(100);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+
+        AppHost.serveContent();
+        File cache = new File(AdUtils.storeFilePath);
+        cache.delete();
+        File folder = cache.getParentFile();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        open();
+        AppHost.run(1500);
+        folder.delete();
+        AppHost.run(1500);
+        assertFalse(cache.exists());
     }
 }

@@ -22,8 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +101,17 @@ public class SelectionTest {
         assertEquals(saved.getAbsolutePath(), tapFrame(activity, 1));
         assertTrue(saved.length() > 0);
         AppHost.screenshot(editor(saved.getAbsolutePath()), "frames-editor");
+
+        // A frame whose download fails is neither saved nor opened, not even after another frame's download.
+        File json = new File(AdUtils.jsonFilePath);
+        Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8)
+                .replace("/frames/love2.png", "/frames/missing.png").getBytes(StandardCharsets.UTF_8));
+        activity = open("Love", "frames-failed");
+        assertEquals(new File(framesDir("Love"), "love1.png").getAbsolutePath(), tapFrame(activity, 0));
+        CategoriesTest.row(activity.findViewById(R.id.recyclerView), 1).findViewById(R.id.imageview).performClick();
+        assertNull(AppHost.nextStarted(activity, 2000));
+        assertEquals("Download failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(framesDir("Love"), "love2.png").exists());
 
         // Offline, the saved frame still opens from its file, and an unsaved one shows the toast.
         CategoriesTest.offline();
