@@ -209,7 +209,7 @@ int position;
                 // requestFeature must be called before setContentView, or the window throws.
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(
-                        WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.custom_dialog_for_creations);
                 dialog.setCancelable(true);
                 // A transparent window background lets the custom layout's own shape show.
@@ -275,11 +275,14 @@ int position;
         Uri uri=null;
         try {
             fos = new FileOutputStream(imagefile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // Above API 22 a content URI is built through FileProvider, whose authority must equal
             // the one declared as "<package>.provider". Older versions get a plain file URI.
@@ -414,7 +417,7 @@ private class SetWallpaperTask extends AsyncTask<String, Void, String> {
             ImageViewer.this.startActivityForResult(intent, 0);
         } catch (Exception e) {
 
-            new Thread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                 toast.setDuration(0);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -110,13 +110,9 @@ public class ExitAddsActivity extends Activity {
                             startActivity(playStoreIntent);
                         }
                     } catch (Exception e) {
-                        if (LaunchPage.playStoreLink != null) {
-                            Uri playStoreLink = Uri.parse(LaunchPage.playStoreLink);
-                            Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
-                            playStoreIntent.setData(playStoreLink);
-                            startActivity(playStoreIntent);
-                            e.printStackTrace();
-                        }
+                        // No installed app opens the link.
+                        Toast.makeText(ExitAddsActivity.this, "No app found to open this link", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(ExitAddsActivity.this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();

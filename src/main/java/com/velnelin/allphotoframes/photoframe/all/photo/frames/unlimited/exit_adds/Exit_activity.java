@@ -164,7 +164,8 @@ public class Exit_activity extends Activity {
         AdLoader adLoader = build.withAdListener((AdListener) new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Load failures are ignored
+                // With no ad to show, the ad area and its loading text are hidden, as offline.
+                adLayout.setVisibility(View.GONE);
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -227,6 +228,14 @@ public class Exit_activity extends Activity {
         }catch (Exception ex){
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
