@@ -263,6 +263,10 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 clearStickerSelection();
                 savedBitmap = captureView(photoLayout);
                 final String path = saveBitmap(savedBitmap);
+                if (path == null) {
+                    Toast.makeText(FramesSelectionActivity.this, "Saving failed, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (SplashScreen.interstitialAd != null) {
                     SplashScreen.interstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -288,7 +292,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 // With adCooldownOver false, only a save while adShownCount is still 0 enters the
                 // ad branch. With adCooldownOver true, only saves after at least one counted
                 // showing do. Every other combination opens ShareActivity directly with the saved
-                // path.
+                // path, unless no interstitial is held and the branch above has opened it already.
                 if ((!SplashScreen.adCooldownOver && SplashScreen.adShownCount == 0) || (SplashScreen.adCooldownOver && SplashScreen.adShownCount > 0)) {
                     if (SplashScreen.interstitialAd != null) {
                         if (SplashScreen.interstitialAd.isLoaded()) {
@@ -299,7 +303,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                             startActivity(i);
                         }
                     }
-                } else {
+                } else if (SplashScreen.interstitialAd != null) {
                     Intent i = new Intent(FramesSelectionActivity.this, ShareActivity.class);
                     i.putExtra("filepath", path);
                     startActivity(i);
@@ -1231,21 +1235,21 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 + File.separator + ".Creations");
         directory.mkdirs();
         Random r = new Random();
-        // The name is "Image-" plus a number from 0 to 9999. A name collision deletes and replaces
-        // the earlier file.
+        // The name is "Image-" plus a number from 0 to 9999. A name already taken moves on to the
+        // next free number, so no earlier creation is replaced.
         int random = r.nextInt(10000);
         String fname = "Image-" + random + ".jpg";
         File file = new File(directory, fname);
-        if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        while (file.exists()) file = new File(directory, "Image-" + (++random) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 90, so any transparency in the capture is lost. A null bitmap or
-            // write error only prints a stack trace.
+            // write error removes the partial file and returns null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         // Registers the file with the media scanner. The completion callback does nothing.
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1253,7 +1257,6 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             public void onScanCompleted(String path, Uri uri) {
             }
         });
-        // The path is returned even when writing failed.
         return file.getAbsolutePath();
     }
 
@@ -1380,21 +1383,23 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         }
 
         protected Void generate(Void... voidArr) {
-            // Clearing first means reopening the effects panel rebuilds the list instead of
-            // appending to it.
-            effectBitmaps.clear();
             for (int i = 0; i <= 13; i++) {
+                final Bitmap preview;
+                final boolean first = i == 0;
                 if (i == 0) {
                     Bitmap mask = BitmapFactory.decodeFile(framePath);
-                    effectBitmaps.add(mask);
+                    preview = mask;
                 } else {
-                    effectBitmaps.add(ImageEffects.applyEffect(i, sourceBitmap));
+                    preview = ImageEffects.applyEffect(i, sourceBitmap);
                 }
-                // The refresh is posted to the UI thread after each thumbnail, so previews appear
-                // one by one.
+                // Each thumbnail is added on the UI thread, where the adapter reads the list, and
+                // the refresh follows it, so previews appear one by one. Clearing before the first
+                // means reopening the effects panel rebuilds the list instead of appending to it.
                 FramesSelectionActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (first) effectBitmaps.clear();
+                        effectBitmaps.add(preview);
                         effectAdapter.notifyDataSetChanged();
                     }
                 });

@@ -259,10 +259,28 @@ public class EditorTest {
         assertTrue(near(GREEN, jpeg.getPixel(w / 5, h * 4 / 5), 24));
         assertTrue(near(heartColour, jpeg.getPixel(sticker.getLeft() + sticker.getWidth() / 2, sticker.getTop() + sticker.getHeight() / 2), 24));
 
-        // Effects: 14 previews; one changes photo and frame.
+        // With every number taken, saving again keeps all earlier creations; with no interstitial held, Share opens once.
+        for (int i = 0; i < 10000; i++) {
+            new File(saved.getParentFile(), "Image-" + i + ".jpg").createNewFile();
+        }
+        int creations = saved.getParentFile().list().length;
+        SplashScreen.interstitialAd = null;
+        SplashScreen.adCooldownOver = true;
+        editor.findViewById(R.id.save).performClick();
+        SplashScreen.interstitialAd = new InterstitialAd(app);
+        SplashScreen.adCooldownOver = false;
+        File again = new File(shadowOf(editor).getNextStartedActivity().getStringExtra("filepath"));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(creations + 1, saved.getParentFile().list().length);
+        assertNotNull(BitmapFactory.decodeFile(again.getPath()));
+
+        // Effects: 14 previews, put in the list on the UI thread only; one changes photo and frame.
         editor.findViewById(R.id.add_filters).performClick();
-        AppHost.run(1500);
         RecyclerView effects = editor.findViewById(R.id.effect_color_recycler);
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
+            assertEquals(0, effects.getAdapter().getItemCount());
+        }
+        AppHost.run(1500);
         assertEquals(14, effects.getAdapter().getItemCount());
         assertNotNull(((ImageView) effects.getChildAt(1).findViewById(R.id.iv_recycle)).getDrawable());
         AppHost.screenshot(editor, "t3-editor-effects");
