@@ -151,13 +151,11 @@ public class StickerFragment extends Fragment {
         StringBuilder stringBuilder = new StringBuilder();
 
         String text;
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(jsonFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(jsonFile))) {
             while ((text = br.readLine()) != null) {
                 stringBuilder.append(text);
                 stringBuilder.append('\n');
             }
-            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -218,8 +216,9 @@ public class StickerFragment extends Fragment {
 
     /**
      * Writes the bitmap as fileName.png in the category folder, replacing any old file, and
-     * returns its absolute path. PNG is lossless, so the quality value 100 is ignored. The media
-     * scan makes the file visible to other apps.
+     * returns its absolute path, or null when the bitmap is null or the write fails. PNG is
+     * lossless, so the quality value 100 is ignored. The media scan makes the file visible to
+     * other apps.
      */
     private String saveBitmap(Bitmap finalBitmap, String fileName) {
         File file = null;
@@ -231,13 +230,13 @@ public class StickerFragment extends Fragment {
                 file.delete();
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             }
             MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -276,12 +275,12 @@ public class StickerFragment extends Fragment {
         @Override
         protected Bitmap doInBackground(Void... urls) {
 
-            try {
-                InputStream in = new java.net.URL(imageUrl).openStream();
+            try (InputStream in = new java.net.URL(imageUrl).openStream()) {
                 // decodeStream gives null if the data cannot be decoded as an image.
                 downloadedBitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadedBitmap = null;
             }
             return downloadedBitmap;
         }
@@ -291,6 +290,11 @@ public class StickerFragment extends Fragment {
             try {
                 // fileName is the sticker id.
                 String path = saveBitmap(bitmap, fileName);
+                if (path == null) {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "Download failed, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent data = new Intent();
                 data.putExtra("path", path);
                 data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -151,18 +151,15 @@ public class Sticker_Selection extends AppCompatActivity {
     public void loadStickers(final String subcatname) {
         String json = "";
         final File f = new File(AdUtils.stickerJsonPath);
-        BufferedReader reader = null;
         final StringBuilder text = new StringBuilder();
-        try {
-            // A read failure is ignored, and whatever lines were read before it are parsed as they
-            // are.
-            reader = new BufferedReader(new FileReader(f));
+        // A read failure is ignored, and whatever lines were read before it are parsed as they
+        // are.
+        try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
             }
-            reader.close();
         } catch (final IOException ex) {
         }
         json = text.toString();

@@ -20,10 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +116,21 @@ public class StickersTest {
         File heart = saved("Hearts", "heart2");
         assertEquals(heart.getAbsolutePath(), tap(activity, grid(activity, 1), 1));
         assertTrue(heart.length() > 0);
+
+        // A sticker whose download fails saves nothing, returns nothing and says so.
+        Path json = Paths.get(AdUtils.jsonFilePath);
+        Files.write(json, new String(Files.readAllBytes(json), StandardCharsets.UTF_8).replace(AppHost.server.url("stickers/emoji1.png"), AppHost.server.url("missing.png")).getBytes(StandardCharsets.UTF_8));
+        activity = open("stickers-failed");
+        CategoriesTest.row(grid(activity, 0), 0).findViewById(R.id.imageview).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null && !activity.isFinishing(); i++) {
+            AppHost.run(50);
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals("Download failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved("Emoji", "emoji1").exists());
+        assertEquals(View.GONE, ((View) grid(activity, 0).getParent()).findViewById(R.id.erase_loading).getVisibility());
+        AppHost.screenshot(activity, "stickers-failed");
+        CategoriesTest.saveContent();
 
         // Offline, the saved sticker comes back from its file, and an unsaved one shows the toast.
         CategoriesTest.offline();
