@@ -789,4 +789,12 @@ public class ShareActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentNativeAd != null) {
+            currentNativeAd.destroy();
+        }
+    }
 }
