@@ -792,9 +792,9 @@ public class ShareActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (currentNativeAd != null) {
             currentNativeAd.destroy();
         }
+        super.onDestroy();
     }
 }
