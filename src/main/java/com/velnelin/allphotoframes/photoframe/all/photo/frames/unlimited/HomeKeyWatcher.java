@@ -39,16 +39,16 @@ public class HomeKeyWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-                String stringExtra = intent.getStringExtra(this.reasonKey);
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+                String reason = intent.getStringExtra(this.reasonKey);
                 // Broadcasts without a reason are ignored. Reasons other than home and recent apps
                 // are only logged.
-                if (stringExtra != null) {
-                    Log.e("hg", "action:" + action + ",reason:" + stringExtra);
+                if (reason != null) {
+                    Log.e("hg", "action:" + action + ",reason:" + reason);
                     if (HomeKeyWatcher.this.listener != null) {
-                        if (stringExtra.equals(this.homeKey)) {
+                        if (reason.equals(this.homeKey)) {
                             HomeKeyWatcher.this.listener.onHomeKey();
-                        } else if (stringExtra.equals(this.recentAppsKey)) {
+                        } else if (reason.equals(this.recentAppsKey)) {
                             HomeKeyWatcher.this.listener.onRecentApps();
                         }
                     }
@@ -57,9 +57,9 @@ public class HomeKeyWatcher {
         }
     }
 
-    public HomeKeyWatcher(Context context2) {
-        this.context = context2;
-        this.filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    public HomeKeyWatcher(Context context) {
+        this.context = context;
+        this.filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
     public void setListener(HomeKeyCallback homeKeyCallback) {

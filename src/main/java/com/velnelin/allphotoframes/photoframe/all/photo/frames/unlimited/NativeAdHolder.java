@@ -19,7 +19,7 @@ public class NativeAdHolder {
         return this.nativeAd;
     }
 
-    public void setNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd jVar) {
-        this.nativeAd = jVar;
+    public void setNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
+        this.nativeAd = nativeAd;
     }
 }

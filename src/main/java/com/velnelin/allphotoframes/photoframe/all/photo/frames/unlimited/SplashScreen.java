@@ -78,8 +78,8 @@ public class SplashScreen extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                    slotA.setNativeAd(nativeContentAd);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                    slotA.setNativeAd(nativeAd);
                     slotA.markLoaded();
                 }
             });
@@ -101,8 +101,8 @@ public class SplashScreen extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                    slotB.setNativeAd(nativeContentAd);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                    slotB.setNativeAd(nativeAd);
                     slotB.markLoaded();
                 }
             });
@@ -143,7 +143,7 @@ public class SplashScreen extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash_screen1);
 
-        imageView = (ImageView) findViewById(R.id.image_anim);
+        imageView = findViewById(R.id.image_anim);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.zoomonce);
         imageView.startAnimation(anim);
 
@@ -152,7 +152,7 @@ public class SplashScreen extends AppCompatActivity {
         initAllAdSlots();
         loadNativeAds();
 
-        final HomeKeyWatcher homea=new HomeKeyWatcher(this);
+        final HomeKeyWatcher homeKeyWatcher=new HomeKeyWatcher(this);
 
         adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.test_device))
@@ -242,10 +242,9 @@ public class SplashScreen extends AppCompatActivity {
         });
 
 
-        Handler handler2 = new Handler();
         // Progress runs on a background thread that only sleeps. Every view change is posted back
         // through handler to the main thread.
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -286,7 +285,7 @@ public class SplashScreen extends AppCompatActivity {
                                             // unregister may throw. The error is only printed, so
                                             // the navigation above still stands.
                                             try {
-                                                homea.unregister();
+                                                homeKeyWatcher.unregister();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -311,7 +310,7 @@ public class SplashScreen extends AppCompatActivity {
                                             startActivity(i);
                                             finish();
                                             try {
-                                                homea.unregister();
+                                                homeKeyWatcher.unregister();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -336,7 +335,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
         // Quit if the user leaves before loading has finished
-        homea.setListener(new HomeKeyWatcher.HomeKeyCallback() {
+        homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyCallback() {
             @Override
             public void onHomeKey() {
                 // Exits the process only while loading runs. After 100 these key presses are
@@ -355,7 +354,7 @@ public class SplashScreen extends AppCompatActivity {
             }
         });
         try {
-            homea.register();
+            homeKeyWatcher.register();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,8 +380,8 @@ public class SplashScreen extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                nativeAds.add(nativeContentAd);
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                nativeAds.add(nativeAd);
             }
         }).withAdListener(new AdListener() {
             @Override
@@ -421,8 +420,8 @@ public class SplashScreen extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                    slotC.setNativeAd(nativeContentAd);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                    slotC.setNativeAd(nativeAd);
                     slotC.markLoaded();
                 }
             });
@@ -442,8 +441,8 @@ public class SplashScreen extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                    slotD.setNativeAd(nativeContentAd);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                    slotD.setNativeAd(nativeAd);
                     slotD.markLoaded();
                 }
             });
@@ -463,8 +462,8 @@ public class SplashScreen extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                    slotE.setNativeAd(nativeContentAd);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                    slotE.setNativeAd(nativeAd);
                     slotE.markLoaded();
                 }
             });
@@ -484,8 +483,8 @@ public class SplashScreen extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                    slotF.setNativeAd(nativeContentAd);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                    slotF.setNativeAd(nativeAd);
                     slotF.markLoaded();
                 }
             });
@@ -505,8 +504,8 @@ public class SplashScreen extends AppCompatActivity {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeContentAd) {
-                    slotG.setNativeAd(nativeContentAd);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                    slotG.setNativeAd(nativeAd);
                     slotG.markLoaded();
                 }
             });

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (Start): the splash counts to 100 and opens LaunchPage once; Home and Recents reach its watcher. */
+/** The splash counts to 100 and opens LaunchPage once; Home and Recents reach its watcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private final Application app = RuntimeEnvironment.getApplication();
