@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -17,7 +16,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     public AdViewHolder(View view) {
         super(view);
         this.adView = (UnifiedNativeAdView) view;
-        this.adView.setMediaView((MediaView) view.findViewById(R.id.ad_media));
+        this.adView.setMediaView(view.findViewById(R.id.ad_media));
         this.adView.setHeadlineView(view.findViewById(R.id.ad_headline));
         this.adView.setBodyView(view.findViewById(R.id.ad_body));
         this.adView.setCallToActionView(view.findViewById(R.id.ad_call_to_action));

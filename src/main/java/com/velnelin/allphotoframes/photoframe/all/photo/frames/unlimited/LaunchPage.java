@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -121,9 +120,9 @@ public class LaunchPage extends AppCompatActivity {
             br.close();
             String jsonStr = stringBuilder.toString();
             JSONObject jsonObj = new JSONObject(jsonStr);
-            JSONArray allAdsArray = jsonObj.getJSONArray("Playstorename");
-            for (int i = 0; i < allAdsArray.length(); i++) {
-                JSONObject c = allAdsArray.getJSONObject(i);
+            JSONArray storeLinksArray = jsonObj.getJSONArray("Playstorename");
+            for (int i = 0; i < storeLinksArray.length(); i++) {
+                JSONObject c = storeLinksArray.getJSONObject(i);
                 // Each entry overwrites the one before, so the last entry's link wins. An empty
                 // array leaves playStoreLink unchanged.
                 playStoreLink = c.getString("app_play_store_link");
@@ -145,8 +144,7 @@ public class LaunchPage extends AppCompatActivity {
                 && event.getRepeatCount() == 0) {
             // Back closes the popup ad first, if it is showing
             if (popupLayout != null) {
-                int visibility = popupLayout.getVisibility();
-                if (visibility == View.VISIBLE) {
+                if (popupLayout.getVisibility() == View.VISIBLE) {
                     // Hiding the popup also requests a new ad, so the next opening has fresh
                     // content.
                     loadPopupAd();
@@ -301,7 +299,7 @@ public class LaunchPage extends AppCompatActivity {
                     // screen is still used.
                     if (popupAdLoaded) {
                         View adView = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
-                        UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad);
+                        UnifiedNativeAdView nativeAdView = adView.findViewById(R.id.ad);
                         populatePopupAd(popupNativeAd, nativeAdView);
                         popupAdPlaceholder.removeAllViews();
                         popupAdPlaceholder.addView(adView);
@@ -332,9 +330,9 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void loadPopupAd() {
-        AdLoader.Builder e = new AdLoader.Builder(getApplicationContext(),
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),
                 getString(R.string.admob_content_unit_id));
-        e.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Set on every successful load and never cleared here. A later failed load leaves
@@ -371,7 +369,7 @@ public class LaunchPage extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
             }
         };
-        AdLoader adLoader = e.withAdListener(adListener).build();
+        AdLoader adLoader = builder.withAdListener(adListener).build();
         adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
 
@@ -380,9 +378,9 @@ public class LaunchPage extends AppCompatActivity {
      * page.
      */
     public void showRateDialog() {
-        final RateDialog t = new RateDialog(LaunchPage.this);
-        t.show();
-        t.setRatingListener(new RateDialog.RatingListener() {
+        final RateDialog rateDialog = new RateDialog(LaunchPage.this);
+        rateDialog.show();
+        rateDialog.setRatingListener(new RateDialog.RatingListener() {
             @Override
             public void onRatingChanged(float rating) {
 
@@ -395,22 +393,22 @@ public class LaunchPage extends AppCompatActivity {
                 // a fractional value such as 3.5 matches neither branch.
                 if(rating!=0){
                     if(rating==1||rating==2||rating==3){
-                        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(LaunchPage.this);
+                        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(LaunchPage.this);
                         ViewGroup viewGroup = findViewById(android.R.id.content);
                         final View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ratefeedback, viewGroup, false);
-                        alertDialog.setView(dialogView);
-                        final AlertDialog dialog = alertDialog.create();
+                        dialogBuilder.setView(dialogView);
+                        final AlertDialog dialog = dialogBuilder.create();
                         // Not cancelable, so only Cancel or a sent review closes it.
                         dialog.setCancelable(false);
                         final Animation cancelanimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
                         final Animation okanimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                        final Button buttonok = (Button) dialogView.findViewById(R.id.buttonOk);
-                        final Button Cancel = (Button) dialogView.findViewById(R.id.cancel);
-                        final EditText review = (EditText) dialogView.findViewById(R.id.userreview);
-                        Cancel.setOnClickListener(new View.OnClickListener() {
+                        final Button okButton = dialogView.findViewById(R.id.buttonOk);
+                        final Button cancelButton = dialogView.findViewById(R.id.cancel);
+                        final EditText review = dialogView.findViewById(R.id.userreview);
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Cancel.startAnimation(cancelanimation);
+                                cancelButton.startAnimation(cancelanimation);
                                 // The listener is set on each click. Dismissal happens when the
                                 // bounce ends, not on the click itself.
                                 cancelanimation.setAnimationListener(new Animation.AnimationListener() {
@@ -433,10 +431,10 @@ public class LaunchPage extends AppCompatActivity {
 
                             }
                         });
-                        buttonok.setOnClickListener(new View.OnClickListener() {
+                        okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                buttonok.startAnimation(okanimation);
+                                okButton.startAnimation(okanimation);
                                 okanimation.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animation animation) {
@@ -444,10 +442,10 @@ public class LaunchPage extends AppCompatActivity {
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        String Areview = review.getText().toString().trim();
+                                        String reviewText = review.getText().toString().trim();
                                         // An empty or whitespace-only review keeps the dialog open
                                         // and shows a hint instead of sending.
-                                        if (Areview.matches("")) {
+                                        if (reviewText.matches("")) {
                                             Toast.makeText(LaunchPage.this, "Please write feedback..", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
@@ -456,7 +454,7 @@ public class LaunchPage extends AppCompatActivity {
                                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                                             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "All Photo Frames");
-                                            emailIntent.putExtra(Intent.EXTRA_TEXT, Areview + " , Thank you for your feedback...");
+                                            emailIntent.putExtra(Intent.EXTRA_TEXT, reviewText + " , Thank you for your feedback...");
                                             emailIntent.setType("text/html");
                                             // Limits the mail intent to the Gmail package. Any
                                             // exception from starting it is swallowed and the
@@ -581,8 +579,7 @@ public class LaunchPage extends AppCompatActivity {
                     try {
                         // Runs only when the store file already exists, so it refreshes a cached
                         // copy rather than fetching a first one.
-                        LoadingDownloadTask downloadStoreTask = new LoadingDownloadTask(AdUtils.storeUrl, true, 0);
-                        downloadStoreTask.execute();
+                        new LoadingDownloadTask(AdUtils.storeUrl, true, 0).execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -590,7 +587,7 @@ public class LaunchPage extends AppCompatActivity {
             }
 
             setupHeader();
-            favCheckbox = (ImageView) findViewById(R.id.fav_checkbox_cat);
+            favCheckbox = findViewById(R.id.fav_checkbox_cat);
             favCheckbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -605,33 +602,31 @@ public class LaunchPage extends AppCompatActivity {
                     } else {
                         Intent intent = new Intent(LaunchPage.this, Selection_Activity.class);
                         intent.putExtra("type", "Favourite");
-                        int randomColorIndex = (new Random()).nextInt(AdUtils.colors.length);
-                        String randomColor = AdUtils.colors[randomColorIndex];
-                        intent.putExtra("color", randomColor);
+                        intent.putExtra("color", AdUtils.colors[(new Random()).nextInt(AdUtils.colors.length)]);
                         startActivity(intent);
                     }
                 }
 
             });
-            addImage = (ImageView) findViewById(R.id.addimage);
+            addImage = findViewById(R.id.addimage);
 
-            adLayout = (RelativeLayout) findViewById(R.id.adLayout);
-            adAttribution = (TextView) findViewById(R.id.adattrid);
-            adLoadingText = (TextView) findViewById(R.id.adload);
+            adLayout = findViewById(R.id.adLayout);
+            adAttribution = findViewById(R.id.adattrid);
+            adLoadingText = findViewById(R.id.adload);
 
 
-            final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            final FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
             // When online, a preloaded ad is picked at random from SplashScreen.adSlots. If that
             // slot has not loaded, or there are no slots, a fresh request is made here.
             if (AdUtils.hasInternet(this)) {
                 if (SplashScreen.adSlots != null && SplashScreen.adSlots.size() > 0) {
                     Random random = new Random();
                     int randomIndex = random.nextInt(SplashScreen.adSlots.size());
-                    NativeAdHolder h = SplashScreen.adSlots.get(randomIndex);
-                    if (h.isLoaded()) {
+                    NativeAdHolder adSlot = SplashScreen.adSlots.get(randomIndex);
+                    if (adSlot.isLoaded()) {
                         adLoadingText.setVisibility(View.GONE);
                         addImage.setVisibility(View.GONE);
-                        showNativeAd(frameLayout, h.getNativeAd());
+                        showNativeAd(frameLayout, adSlot.getNativeAd());
                     } else {
                         loadNativeAd(frameLayout);
                     }
@@ -649,7 +644,7 @@ public class LaunchPage extends AppCompatActivity {
             // Must be set before onResume, which runs after onCreate and reads this path. The
             // download results are also written here.
             adsFilePath = AdUtils.storeFilePath;
-            adsRecyclerView = (RecyclerView) findViewById(R.id.ads_recyclerview);
+            adsRecyclerView = findViewById(R.id.ads_recyclerview);
             // Three columns. The grid starts with the built-in promos until loadAds swaps in the
             // downloaded list.
             adsRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -807,10 +802,10 @@ public class LaunchPage extends AppCompatActivity {
                                 String shareBody = "\nLet me recommend you this application\n\n";
                                 // The store link is built from this fixed package name, not from
                                 // getPackageName().
-                                String shareSub = "https://play.google.com/store/apps/details?id=" + "com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited" + "\n\n";
-                                shareSub = shareBody + shareSub;
+                                String shareText = "https://play.google.com/store/apps/details?id=" + "com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited" + "\n\n";
+                                shareText = shareBody + shareText;
                                 intent.putExtra(Intent.EXTRA_SUBJECT, appName);
-                                intent.putExtra(Intent.EXTRA_TEXT, shareSub);
+                                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 startActivity(Intent.createChooser(intent, "choose one"));
                             } catch (Exception e) {
                             }
@@ -896,8 +891,8 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void setupHeader() {
-        ImageView headerBack = (ImageView) findViewById(R.id.header_back);
-        TextView headerName = (TextView) findViewById(R.id.header_text);
+        ImageView headerBack = findViewById(R.id.header_back);
+        TextView headerName = findViewById(R.id.header_text);
         headerName.setText("Photo Frames 2020");
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -910,7 +905,7 @@ public class LaunchPage extends AppCompatActivity {
     public void showNativeAd(FrameLayout frameLayout, UnifiedNativeAd nativeAd) {
         try {
             View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
-            UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad);
+            UnifiedNativeAdView nativeAdView = adView.findViewById(R.id.ad);
             populateNativeAd(nativeAd, nativeAdView);
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
@@ -1068,21 +1063,21 @@ public class LaunchPage extends AppCompatActivity {
             permissionDialog = new Dialog(LaunchPage.this);
             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
-            TextView notnow1 = (TextView) permissionDialog.findViewById(R.id.notnow);
-            TextView dialogText1 = (TextView) permissionDialog.findViewById(R.id.dialogtext);
+            TextView notNow = permissionDialog.findViewById(R.id.notnow);
+            TextView dialogText = permissionDialog.findViewById(R.id.dialogtext);
             // Only mode 0 sets a text. Any other mode keeps the layout's default text.
             if (permissionMode == 0) {
-                dialogText1.setText("Allow " + getResources().getString(R.string.app_name) + " to Access Storage");
+                dialogText.setText("Allow " + getResources().getString(R.string.app_name) + " to Access Storage");
             }
-            TextView continue1 = (TextView) permissionDialog.findViewById(R.id.continue1);
-            notnow1.setOnClickListener(new View.OnClickListener() {
+            TextView continueButton = permissionDialog.findViewById(R.id.continue1);
+            notNow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     permissionDialog.dismiss();
                 }
             });
 
-            continue1.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     @SuppressLint("InlinedApi") String[] list = {
@@ -1140,10 +1135,10 @@ public class LaunchPage extends AppCompatActivity {
         }
     }
     /**
-     * Parses the cached JSON. "all_ads" holds every ad, and the object under adPackage lists which
+     * Parses the cached JSON. "all_ads" holds every ad, and the object under section lists which
      * app_number values to show.
      */
-    public void loadAds(String adPackage){
+    public void loadAds(String section){
         try{
             // allAds is reset before parsing, so a parse that fails partway can leave it partly
             // filled.
@@ -1174,7 +1169,7 @@ public class LaunchPage extends AppCompatActivity {
                 allAds.add(allAd);
             }
             // Keep only the ads listed for this section, in the listed order
-            JSONObject adsObject = jsonObj.getJSONObject(adPackage);
+            JSONObject adsObject = jsonObj.getJSONObject(section);
             String appNumbersStr = adsObject.getString("app_numbers");
             // Numbers are matched exactly as split and kept in listed order. For "3,1,7" with ads
             // numbered 1 to 5, the grid shows ad 3 then ad 1, and 7 is skipped. Spaces are not

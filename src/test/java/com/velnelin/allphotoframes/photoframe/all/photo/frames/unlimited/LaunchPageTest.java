@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (Home, LaunchPage) and the rules it rests on: the storage gate, the rate dialog, the promo list and store link. */
+/** The home screen (LaunchPage) and the rules it rests on: the storage gate, the rate dialog, the promo list and store link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchPageTest {
