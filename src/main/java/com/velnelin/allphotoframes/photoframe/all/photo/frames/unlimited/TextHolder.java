@@ -8,25 +8,23 @@ public class TextHolder {
     String secondText;
     String thirdText;
 
-    public void setFirstText(String str) {
-        this.firstText = str;
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
     }
 
     public String getFirstText() {
-        this.firstText = this.firstText;
         return this.firstText;
     }
 
-    public void setSecondText(String str) {
-        this.secondText = str;
+    public void setSecondText(String secondText) {
+        this.secondText = secondText;
     }
 
-    public void setThirdText(String str) {
-        this.thirdText = str;
+    public void setThirdText(String thirdText) {
+        this.thirdText = thirdText;
     }
 
     public String getThirdText() {
-        this.thirdText = this.thirdText;
         return this.thirdText;
     }
 }

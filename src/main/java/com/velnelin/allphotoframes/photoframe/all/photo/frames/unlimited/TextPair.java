@@ -7,21 +7,19 @@ public class TextPair {
     String firstText;
     String secondText;
 
-    public void setFirstText(String str) {
-        this.firstText = str;
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
     }
 
     public String getFirstText() {
-        this.firstText = this.firstText;
         return this.firstText;
     }
 
-    public void setSecondText(String str) {
-        this.secondText = str;
+    public void setSecondText(String secondText) {
+        this.secondText = secondText;
     }
 
     public String getSecondText() {
-        this.secondText = this.secondText;
         return this.secondText;
     }
 }
