@@ -961,13 +961,12 @@ public class Categories_Activity extends AppCompatActivity {
 
         public GridCategoryHolder inflateViewHolder(ViewGroup parent, int viewType) {
             // Inflate the custom layout
-            View contactView;
+            View itemView;
 
             // Inflated without a parent, so the XML root's layout_ attributes are not applied and
             // RecyclerView supplies default params.
-            contactView = this.inflater.inflate(R.layout.recycler_item_categories, null);
-            GridCategoryHolder viewHolder = new GridCategoryHolder(contactView);
-            return viewHolder;
+            itemView = this.inflater.inflate(R.layout.recycler_item_categories, null);
+            return new GridCategoryHolder(itemView);
         }
 
         public void bindHolder(GridCategoryHolder holder, @SuppressLint("RecyclerView") final int position) {

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -84,7 +83,7 @@ public class Selection_Activity extends AppCompatActivity {
     int adCount = 0;
     ArrayList<String> favourites = new ArrayList<>();
     private List<Object> items = new ArrayList<>();
-    private List<Object> itemTypes = new ArrayList<>();
+    private List<Object> itemIndexes = new ArrayList<>();
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -181,12 +180,12 @@ public class Selection_Activity extends AppCompatActivity {
 
     // Interleaves native ads into the item list every adInterval positions
     private void populateItems(int listSize) {
-        // items and itemTypes are filled side by side. For a frame row, itemTypes holds the index
+        // items and itemIndexes are filled side by side. For a frame row, itemIndexes holds the index
         // into the shown list. For an ad row it holds 0, which is never read because ad rows are
         // bound from items.
         for (int index = 0; index < listSize; index++) {
             items.add(index);
-            itemTypes.add(index, index);
+            itemIndexes.add(index, index);
         }
         Random random = new Random();
         // items grows inside this loop, so the bound is re-read on each pass and every inserted ad
@@ -197,13 +196,13 @@ public class Selection_Activity extends AppCompatActivity {
                 // nextInt throws when adCount is 0. showList only calls populateItems after
                 // checking adCount > 0.
                 items.add(index, SplashScreen.nativeAds.get(random.nextInt(adCount)));
-                itemTypes.add(index, 0);
+                itemIndexes.add(index, 0);
             }
         }
         // Dropping the first entry removes the ad inserted at 0, so the grid never opens with an
         // ad. In the 20-item case the ads end up at positions 8 and 17.
         if (items.size() > 0) {
-            itemTypes.remove(0);
+            itemIndexes.remove(0);
             items.remove(0);
         }
     }
@@ -226,8 +225,8 @@ public class Selection_Activity extends AppCompatActivity {
             // getItemViewType only returns 0 or 1.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int spanSize) {
-                    switch (frameAdapter.getItemViewType(spanSize)) {
+                public int getSpanSize(int position) {
+                    switch (frameAdapter.getItemViewType(position)) {
                         case 0:
                             return 1;
 
@@ -277,7 +276,7 @@ public class Selection_Activity extends AppCompatActivity {
 
 
     /**
-     * Used when no native ads are available. Position i indexes favourites or textPairs directly.
+     * Used when no native ads are available. The position indexes favourites or textPairs directly.
      */
     public class CategoryAdapter extends RecyclerView.Adapter {
 
@@ -288,47 +287,44 @@ public class Selection_Activity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-            return createHolder(parent, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
-            bindItem((ItemHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
+            bindItem((ItemHolder) viewHolder, position);
         }
 
-        public ItemHolder createHolder(ViewGroup parent, int i) {
-            View inflate = this.inflater.inflate(R.layout.recycler_item2, null);
-            return new ItemHolder(inflate);
+        public ItemHolder createHolder(ViewGroup parent, int viewType) {
+            return new ItemHolder(this.inflater.inflate(R.layout.recycler_item2, null));
         }
 
-        public void bindItem(ItemHolder itemHolder, @SuppressLint("RecyclerView") int i) {
+        public void bindItem(ItemHolder itemHolder, @SuppressLint("RecyclerView") int position) {
             if(type.equals("Favourite")){
-                RequestBuilder mainRequestBuilder  = Glide.with(getApplicationContext()).load(favourites.get(i));
+                Glide.with(getApplicationContext()).load(favourites.get(position)).placeholder(R.drawable.placeholder).into(itemHolder.thumbnail);
 
-                ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(itemHolder.thumbnail);
-                itemHolder.thumbnail.setContentDescription("Selected Category " + i);
+                itemHolder.thumbnail.setContentDescription("Selected Category " + position);
                 itemHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        String path = favourites.get(i);
+                        String path = favourites.get(position);
 
-                        Intent ocRedTypeActivity = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
+                        Intent intent = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
                         // CLEAR_TOP together with finish() keeps this screen off the back stack
                         // once a frame is chosen.
-                        ocRedTypeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        ocRedTypeActivity.putExtra("path", path);
-                        startActivity(ocRedTypeActivity);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("path", path);
+                        startActivity(intent);
                         finish();
                     }
                 });
 
             }else{
-                TextPair textPair = (TextPair) textPairs.get(i);
+                TextPair textPair = textPairs.get(position);
 
-                RequestBuilder mainRequestBuilder = Glide.with(getApplicationContext()).load(textPair.getSecondText());
+                Glide.with(getApplicationContext()).load(textPair.getSecondText()).placeholder(R.drawable.placeholder).into(itemHolder.thumbnail);
 
 
-                ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(itemHolder.thumbnail);
                 itemHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
@@ -344,43 +340,43 @@ public class Selection_Activity extends AppCompatActivity {
                                         // index j in one matches index j in the other.
                                         String path = filePaths.get(j);
 
-                                        Intent ocRedTypeActivity = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
-                                        ocRedTypeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        ocRedTypeActivity.putExtra("path", path);
-                                        startActivity(ocRedTypeActivity);
+                                        Intent intent = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.putExtra("path", path);
+                                        startActivity(intent);
                                         finish();
                                         return;
                                     }
                                 }
                             } else {
                                 if (AdUtils.hasInternet(Selection_Activity.this)) {
-                                    new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute(new Void[0]);
+                                    new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute();
                                 } else {
-                                    View inflate = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-                                    ((TextView) inflate.findViewById(R.id.toasttext)).setText("No Internet Connection, Please Check Your Mobile data or Wifi. ");
+                                    View toastView = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                                    ((TextView) toastView.findViewById(R.id.toasttext)).setText("No Internet Connection, Please Check Your Mobile data or Wifi. ");
 
                                     Toast toast = new Toast(Selection_Activity.this);
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                                    toast.setView(inflate);
+                                    toast.setView(toastView);
 
                                     toast.show();
                                 }
                             }
                         } else if (AdUtils.hasInternet(Selection_Activity.this)) {
-                            new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute(new Void[0]);
+                            new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute();
                         } else {
 
-                            View inflate = getLayoutInflater().inflate(R.layout.custom_toast,
+                            View toastView = getLayoutInflater().inflate(R.layout.custom_toast,
                                     (ViewGroup) findViewById(R.id.custom_toast_layout));
 
-                            TextView toastText = (TextView) inflate.findViewById(R.id.toasttext);
+                            TextView toastText = (TextView) toastView.findViewById(R.id.toasttext);
                             toastText.setText("No Internet Connection, Please Check Your Mobile data or Wifi. ");
 
                             Toast toast = new Toast(Selection_Activity.this);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                            toast.setView(inflate);
+                            toast.setView(toastView);
 
                             toast.show();
                         }
@@ -425,16 +421,15 @@ public class Selection_Activity extends AppCompatActivity {
             switch (viewType) {
 
                 case 1:
-                    View menuItemLayoutView = LayoutInflater.from(parent.getContext())
+                    View unifiedNativeLayoutView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.ad_unified, parent, false);
-                    return new AdViewHolder(menuItemLayoutView);
+                    return new AdViewHolder(unifiedNativeLayoutView);
 
                 case 0:
                 default:
 
-                    View imageShow = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item2, parent, false);
-                    FrameHolder frameHolder = new FrameHolder(imageShow);
-                    return frameHolder;
+                    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item2, parent, false);
+                    return new FrameHolder(itemView);
 
             }
 
@@ -459,25 +454,24 @@ public class Selection_Activity extends AppCompatActivity {
 
             if (getItemViewType(position) != 1) {
                 // Ad rows shift positions, so the adapter position is mapped back to the
-                // favourites or textPairs index through itemTypes.
-                final int index = (int) itemTypes.get(position);
+                // favourites or textPairs index through itemIndexes.
+                final int index = (int) itemIndexes.get(position);
 
-                FrameHolder thisHolder = (FrameHolder) viewHolder;
+                FrameHolder frameHolder = (FrameHolder) viewHolder;
 
                 if (type.equals("Favourite")) {
 
-                    RequestBuilder mainRequestBuilder =  Glide.with(getApplicationContext()).load(favourites.get(index));
+                    Glide.with(getApplicationContext()).load(favourites.get(index)).placeholder(R.drawable.placeholder).into(frameHolder.thumbnail);
 
-                    ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(thisHolder.thumbnail);
-                    thisHolder.thumbnail.setContentDescription("Selected Category " + index);
-                    thisHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.thumbnail.setContentDescription("Selected Category " + index);
+                    frameHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             String path = favourites.get(index);
 
-                            Intent ocRedTypeActivity = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
-                            ocRedTypeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            ocRedTypeActivity.putExtra("path", path);
-                            startActivity(ocRedTypeActivity);
+                            Intent intent = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.putExtra("path", path);
+                            startActivity(intent);
                             finish();
                         }
                     });
@@ -485,11 +479,10 @@ public class Selection_Activity extends AppCompatActivity {
                 } else {
                     final TextPair textPair = textPairs.get(index);
 
-                    RequestBuilder mainRequestBuilder =  Glide.with(getApplicationContext()).load(textPair.getSecondText());
+                    Glide.with(getApplicationContext()).load(textPair.getSecondText()).placeholder(R.drawable.placeholder).into(frameHolder.thumbnail);
 
-                    ((RequestBuilder) mainRequestBuilder.placeholder(R.drawable.placeholder)).into(thisHolder.thumbnail);
 
-                    thisHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                    frameHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
 
                             // Same choice as in CategoryAdapter: open from disk, download, or show
@@ -501,43 +494,43 @@ public class Selection_Activity extends AppCompatActivity {
 
                                             String path = filePaths.get(j);
 
-                                            Intent ocRedTypeActivity = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
-                                            ocRedTypeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            ocRedTypeActivity.putExtra("path", path);
-                                            startActivity(ocRedTypeActivity);
+                                            Intent intent = new Intent(Selection_Activity.this, FramesSelectionActivity.class);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            intent.putExtra("path", path);
+                                            startActivity(intent);
                                             finish();
                                             return;
                                         }
                                     }
                                 } else {
                                     if (AdUtils.hasInternet(Selection_Activity.this)) {
-                                        new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute(new Void[0]);
+                                        new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute();
                                     } else {
-                                        View inflate = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-                                        ((TextView) inflate.findViewById(R.id.toasttext)).setText("No Internet Connection, Please Check Your Mobile data or Wifi. ");
+                                        View toastView = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                                        ((TextView) toastView.findViewById(R.id.toasttext)).setText("No Internet Connection, Please Check Your Mobile data or Wifi. ");
 
                                         Toast toast = new Toast(Selection_Activity.this);
                                         toast.setDuration(Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                                        toast.setView(inflate);
+                                        toast.setView(toastView);
 
                                         toast.show();
                                     }
                                 }
                             } else if (AdUtils.hasInternet(Selection_Activity.this)) {
-                                new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute(new Void[0]);
+                                new ImageLoadTask(textPair.getSecondText(), textPair.getFirstText()).execute();
                             } else {
 
-                                View inflate = getLayoutInflater().inflate(R.layout.custom_toast,
+                                View toastView = getLayoutInflater().inflate(R.layout.custom_toast,
                                         (ViewGroup) findViewById(R.id.custom_toast_layout));
 
-                                TextView toastText = (TextView) inflate.findViewById(R.id.toasttext);
+                                TextView toastText = (TextView) toastView.findViewById(R.id.toasttext);
                                 toastText.setText("No Internet Connection, Please Check Your Mobile data or Wifi. ");
 
                                 Toast toast = new Toast(Selection_Activity.this);
                                 toast.setDuration(Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                                toast.setView(inflate);
+                                toast.setView(toastView);
 
                                 toast.show();
                             }
@@ -696,14 +689,14 @@ public class Selection_Activity extends AppCompatActivity {
         File file = new File(framesDir);
         if (file.isDirectory()) {
             files = file.listFiles();
-            for (File file2 : files) {
-                String name = file2.getName();
+            for (File frameFile : files) {
+                String name = frameFile.getName();
                 // Keeps the text before the first dot, so "123.png" becomes "123". This matches
                 // the id that saveBitmap used as the file name, which is how a category entry is
                 // recognised as already downloaded.
                 name = name.substring(0, name.indexOf("."));
                 fileNames.add(name);
-                filePaths.add(file2.getAbsolutePath());
+                filePaths.add(frameFile.getAbsolutePath());
             }
         }
     }
@@ -743,9 +736,9 @@ public class Selection_Activity extends AppCompatActivity {
         try {
             JSONArray children = json.getJSONArray(category);
             for (int i = 0; i < children.length(); i++) {
-                JSONObject objects = children.getJSONObject(i);
-                String id = objects.getString("id");
-                String url = objects.getString("url");
+                JSONObject jsonObject = children.getJSONObject(i);
+                String id = jsonObject.getString("id");
+                String url = jsonObject.getString("url");
                 TextPair textPair = new TextPair();
                 textPair.setFirstText(id);
                 textPair.setSecondText(url);
@@ -765,8 +758,8 @@ public class Selection_Activity extends AppCompatActivity {
         String url;
         String fileName;
 
-        public ImageLoadTask(String URL, String name) {
-            url = URL;
+        public ImageLoadTask(String imageUrl, String name) {
+            url = imageUrl;
             fileName = name;
         }
 

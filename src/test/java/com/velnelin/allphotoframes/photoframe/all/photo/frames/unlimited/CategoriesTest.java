@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, the categories grid, and the rules it rests on: where ads go, the search filter and its position map. */
+/** The categories grid, and the rules it rests on: where ads go, the search filter and its position map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CategoriesTest {
@@ -154,7 +154,7 @@ public class CategoriesTest {
     }
 
     @Test
-    public void categoriesJob() throws Exception {
+    public void categoriesScreen() throws Exception {
         // First visit: no content yet, so the built-in categories; a tap downloads the content and opens the category.
         Categories_Activity activity = open("categories-first");
         RecyclerView grid = activity.findViewById(R.id.recyclerView);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, the frames of a category and the favourites, and the rules it rests on: where ads go, the favourites kept once. */
+/** The frames of a category and the favourites, and the rules it rests on: where ads go, the favourites kept once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectionTest {
@@ -83,7 +83,7 @@ public class SelectionTest {
     }
 
     @Test
-    public void framesJob() throws Exception {
+    public void framesScreen() throws Exception {
         // From the categories grid: Wedding lists its three frames.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Categories_Activity.class).putExtra("color", "#E91E63");
         Categories_Activity categories = Robolectric.buildActivity(Categories_Activity.class, intent).setup().get();
