@@ -32,7 +32,7 @@ public class CropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        Bitmap bitmap = loadBitmap((Uri) getIntent().getParcelableExtra("uri"));
+        Bitmap bitmap = loadBitmap(getIntent().getParcelableExtra("uri"));
         if (bitmap == null) {
             Toast.makeText(this, "Could not open the image", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);

@@ -40,15 +40,15 @@ public class EffectAdapter extends RecyclerView.Adapter {
      * init resets selectedPosition to 0, so the given selection must be assigned after it. The
      * list is kept by reference, not copied.
      */
-    public EffectAdapter(Context context2, ArrayList<Bitmap> arrayList, int i) {
-        this.effects = arrayList;
-        init(context2);
-        this.selectedPosition = i;
+    public EffectAdapter(Context context, ArrayList<Bitmap> effects, int selectedPosition) {
+        this.effects = effects;
+        init(context);
+        this.selectedPosition = selectedPosition;
     }
 
-    private void init(Context context2) {
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+    private void init(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.selectedPosition = 0;
     }
 
@@ -60,11 +60,11 @@ public class EffectAdapter extends RecyclerView.Adapter {
         // VISIBLE (0) shows the selection marks. INVISIBLE (4) hides them but keeps their space,
         // so rows do not shift.
         if (this.selectedPosition == i) {
-            effectViewHolder.selectButton.setVisibility(0);
-            effectViewHolder.overlayImage.setVisibility(0);
+            effectViewHolder.selectButton.setVisibility(View.VISIBLE);
+            effectViewHolder.overlayImage.setVisibility(View.VISIBLE);
         } else {
-            effectViewHolder.selectButton.setVisibility(4);
-            effectViewHolder.overlayImage.setVisibility(4);
+            effectViewHolder.selectButton.setVisibility(View.INVISIBLE);
+            effectViewHolder.overlayImage.setVisibility(View.INVISIBLE);
         }
         // A position with no bitmap leaves the recycled view showing its previous image.
         try {

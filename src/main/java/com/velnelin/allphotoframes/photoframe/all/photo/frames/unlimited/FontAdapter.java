@@ -2,6 +2,7 @@ package com.velnelin.allphotoframes.photoframe.all.photo.frames.unlimited;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,11 +31,11 @@ public class FontAdapter extends RecyclerView.Adapter {
         return newFontHolder(viewGroup, i);
     }
 
-    public FontAdapter(int i, Context context2, String str) {
-        this.selectedPosition = i;
-        this.inflater = LayoutInflater.from(context2);
-        this.sampleText = str;
-        this.context = context2;
+    public FontAdapter(int selectedPosition, Context context, String sampleText) {
+        this.selectedPosition = selectedPosition;
+        this.inflater = LayoutInflater.from(context);
+        this.sampleText = sampleText;
+        this.context = context;
     }
 
     public FontViewHolder newFontHolder(ViewGroup viewGroup, int i) {
@@ -58,13 +59,13 @@ public class FontAdapter extends RecyclerView.Adapter {
         });
         if (this.selectedPosition == i) {
             fontViewHolder.label.setBackgroundResource(R.drawable.font_bobackground);
-            // -1 is opaque white (0xFFFFFFFF), drawn on the selected background.
-            fontViewHolder.label.setTextColor(-1);
+            // Color.WHITE is opaque white (0xFFFFFFFF), drawn on the selected background.
+            fontViewHolder.label.setTextColor(Color.WHITE);
             return;
         }
         fontViewHolder.label.setBackgroundResource(R.drawable.font_background);
-        // -16777216 is opaque black (0xFF000000).
-        fontViewHolder.label.setTextColor(-16777216);
+        // Color.BLACK is opaque black (0xFF000000).
+        fontViewHolder.label.setTextColor(Color.BLACK);
     }
 
     @Override

@@ -195,8 +195,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         // The launching intent must carry the frame's file path under "path". getExtras() is used
         // without a null check.
         framePath = getIntent().getExtras().getString("path");
-        Bitmap icons = BitmapFactory.decodeFile(framePath);
-        frameImage.setImageBitmap(icons);
+        frameImage.setImageBitmap(BitmapFactory.decodeFile(framePath));
         photoImage.setOnTouchListener(new MultiTouchListener(this));
         // The photo area is sized from the frame image's dimensions, so photo and frame share one
         // aspect ratio.
@@ -315,7 +314,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         getSupportActionBar().setTitle("Add Photo");
         Drawable arrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         this.getSupportActionBar().setHomeAsUpIndicator(arrow);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         colorBgRv = (RecyclerView) findViewById(R.id.color_bg_rv);
         fontRv = (RecyclerView) findViewById(R.id.font_rv);
         shadowOpacitySeekBar = (SeekBar) findViewById(R.id.shadowOpacity);
@@ -350,8 +349,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         effectLayout = (LinearLayout) findViewById(R.id.effect_layout);
         effectBitmaps = new ArrayList<>();
         effectRecycler = findViewById(R.id.effect_color_recycler);
-        LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        effectRecycler.setLayoutManager(effectLayoutManager);
+        effectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         effectAdapter = new EffectAdapter(this, effectBitmaps, 0);
         effectRecycler.setAdapter(effectAdapter);
         // Each time the editor opens, the saved swatch positions reset to 0 for text colour and 4
@@ -379,8 +377,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A visible border marks the selected sticker. Only selected text stickers receive
                 // the new shadow value, and shadowRadius changes only if at least one is selected.
-                int stkrVisibleCount = stickerLayer.getChildCount();
-                for (int i = 0; i < stkrVisibleCount; i++) {
+                int stickerCount = stickerLayer.getChildCount();
+                for (int i = 0; i < stickerCount; i++) {
                     View view = stickerLayer.getChildAt(i);
                     if (view instanceof TextStickerView) {
                         TextStickerView holder = (TextStickerView) view;
@@ -408,8 +406,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same selection rule as the shadow bar. The progress, 0 to 255 when the bar's
                 // maximum is 255, becomes the text alpha.
-                int stkrVisibleCount = stickerLayer.getChildCount();
-                for (int i = 0; i < stkrVisibleCount; i++) {
+                int stickerCount = stickerLayer.getChildCount();
+                for (int i = 0; i < stickerCount; i++) {
                     View view = stickerLayer.getChildAt(i);
                     if (view instanceof TextStickerView) {
                         TextStickerView holder = (TextStickerView) view;
@@ -538,14 +536,12 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 effectLayout.setVisibility(View.VISIBLE);
                 // Thumbnails are built from a copy of the whole photo layout as it looks now, so
                 // the stickers on it appear in the previews too.
-                EffectPreviewTask task = new EffectPreviewTask(getLayoutBitmap(photoLayout));
-                task.execute();
+                new EffectPreviewTask(getLayoutBitmap(photoLayout)).execute();
             }
         });
         addStickerFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(FramesSelectionActivity.this, Sticker_Selection.class);
-                startActivityForResult(intent, stickerRequest);
+                startActivityForResult(new Intent(FramesSelectionActivity.this, Sticker_Selection.class), stickerRequest);
             }
         });
         addTextFab.setOnClickListener(new View.OnClickListener() {
@@ -594,13 +590,13 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 textDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
                             // Only the key-up of a non-canceled Back press dismisses, so one press
                             // is handled once.
                             if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-                                arg0.dismiss();
+                                dialog.dismiss();
                                 textEditText.clearFocus();
                                 textEditText.clearComposingText();
                                 return true;
@@ -713,8 +709,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             // The sticker picker returns a file path under "path". decodeFile yields null if the
             // file cannot be decoded.
             String path = data.getStringExtra("path");
-            Bitmap mask = BitmapFactory.decodeFile(path);
-            System.out.println("BitmapFactory.decodeFile(path)" + mask);
+            Bitmap sticker = BitmapFactory.decodeFile(path);
+            System.out.println("BitmapFactory.decodeFile(path)" + sticker);
             addSticker("", "", BitmapFactory.decodeFile(path));
         }
     }
@@ -724,8 +720,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         ComponentInfo componentInfo = new ComponentInfo();
         // Both coordinates use half the screen width minus dpToPx(this, 70), which is half the 140
         // passed as width and height.
-        componentInfo.setPosX((float) (displayMetrics.widthPixels / 2) - DisplayUtils.dpToPx(this, 70));
-        componentInfo.setPosY((float) (displayMetrics.widthPixels / 2) - DisplayUtils.dpToPx(this, 70));
+        componentInfo.setPosX(displayMetrics.widthPixels / 2 - DisplayUtils.dpToPx(this, 70));
+        componentInfo.setPosY(displayMetrics.widthPixels / 2 - DisplayUtils.dpToPx(this, 70));
         componentInfo.setWidth(DisplayUtils.dpToPx(this, 140));
         componentInfo.setHeight(DisplayUtils.dpToPx(this, 140));
         componentInfo.setRotation(0.0f);
@@ -740,12 +736,12 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         ImageStickerView stkr = new ImageStickerView(this);
         stkr.setComponentInfo(componentInfo);
         // View.generateViewId exists from API 17. Below that, the sticker keeps no id.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             stkr.setId(View.generateViewId());
         }
         fabMenu.close(true);
         stickerLayer.addView(stkr);
-        stkr.setOnTouchCallbackListener((ImageStickerView.TouchEventListener) this);
+        stkr.setOnTouchCallbackListener(this);
         // The new sticker starts as the selected one.
         stkr.setBorderVisibility(true);
     }
@@ -872,8 +868,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
     public void confirmText() {
         // Empty input only shows a toast. The dialog stays open and no sticker is added.
         if (textEditText.getText().toString().equals("")) {
-            LayoutInflater inflater = getLayoutInflater();
-            View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+            View layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
             TextView text = (TextView) layout.findViewById(R.id.toasttext);
             text.setText("Please add text.. ");
             Toast toast = new Toast(FramesSelectionActivity.this);
@@ -920,8 +915,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             fabMenu.hideMenu(true);
             itemLayout.setVisibility(View.GONE);
             colorBgVisibilityLayout.setVisibility(View.GONE);
-            int stkrVisibleCount = stickerLayer.getChildCount();
-            for (int i = 0; i < stkrVisibleCount; i++) {
+            int stickerCount = stickerLayer.getChildCount();
+            for (int i = 0; i < stickerCount; i++) {
                 View view = stickerLayer.getChildAt(i);
                 if (view instanceof TextStickerView) {
                     TextStickerView holder = (TextStickerView) view;
@@ -950,8 +945,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             String txt = textEditText.getText().toString().replace("\n", " ");
             // The 200x100 dp box is centred on the sticker layer by subtracting dpToPx(this, 100)
             // on both axes.
-            textProps.setPosX((float) (stickerLayer.getWidth() / 2 - DisplayUtils.dpToPx(this, 100)));
-            textProps.setPosY((float) (stickerLayer.getHeight() / 2 - DisplayUtils.dpToPx(this, 100)));
+            textProps.setPosX(stickerLayer.getWidth() / 2 - DisplayUtils.dpToPx(this, 100));
+            textProps.setPosY(stickerLayer.getHeight() / 2 - DisplayUtils.dpToPx(this, 100));
             textProps.setWidth(DisplayUtils.dpToPx(this, 200));
             textProps.setHeight(DisplayUtils.dpToPx(this, 100));
             textProps.setText(txt);
@@ -975,10 +970,10 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
                 // border then makes it the target of the font, colour and opacity controls.
                 stickerLayer.addView(textSticker);
                 textSticker.setTextInfo(textProps, false);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     textSticker.setId(View.generateViewId());
                 }
-                textSticker.setOnTouchCallbackListener((TextStickerView.TouchEventListener) this);
+                textSticker.setOnTouchCallbackListener(this);
                 textSticker.setBorderVisibility(true);
             }
         }
@@ -1033,8 +1028,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         // stickerLayer is static and assigned in onCreate. The guard covers calls made while it is
         // still null.
         if (stickerLayer != null) {
-            int stkrVisibleCount = stickerLayer.getChildCount();
-            for (int i = 0; i < stkrVisibleCount; i++) {
+            int stickerCount = stickerLayer.getChildCount();
+            for (int i = 0; i < stickerCount; i++) {
                 View view = stickerLayer.getChildAt(i);
                 if (view instanceof TextStickerView) {
                     TextStickerView holder = (TextStickerView) view;
@@ -1168,8 +1163,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         // fontName is stored even when no text sticker is selected. Only bordered text stickers
         // get the font.
         fontName = AdUtils.getFontName(pos);
-        int stkrVisibleCount = stickerLayer.getChildCount();
-        for (int i = 0; i < stkrVisibleCount; i++) {
+        int stickerCount = stickerLayer.getChildCount();
+        for (int i = 0; i < stickerCount; i++) {
             View view = stickerLayer.getChildAt(i);
             if (view instanceof TextStickerView) {
                 TextStickerView holder = (TextStickerView) view;
@@ -1198,8 +1193,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
     // Applies the color to the selected text stickers, as shadow or text color depending on the open panel.
     private void applyColor(int color) {
         selectedColor = color;
-        int stkrVisibleCount = stickerLayer.getChildCount();
-        for (int i = 0; i < stkrVisibleCount; i++) {
+        int stickerCount = stickerLayer.getChildCount();
+        for (int i = 0; i < stickerCount; i++) {
             View view = stickerLayer.getChildAt(i);
             if (view instanceof TextStickerView) {
                 TextStickerView holder = (TextStickerView) view;
@@ -1275,8 +1270,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         }
 
         @Override
-        public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         @Override
@@ -1286,8 +1281,7 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
 
         public ColorViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.recycle_layout_color2, null);
-            ColorViewHolder holder = new ColorViewHolder(view);
-            return holder;
+            return new ColorViewHolder(view);
         }
 
         public void bindHolder(ColorViewHolder holder, final int position) {
@@ -1382,13 +1376,12 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
         protected void onPreExecute() {
         }
 
-        protected Void generate(Void... voidArr) {
+        protected Void generate(Void... params) {
             for (int i = 0; i <= 13; i++) {
                 final Bitmap preview;
                 final boolean first = i == 0;
                 if (i == 0) {
-                    Bitmap mask = BitmapFactory.decodeFile(framePath);
-                    preview = mask;
+                    preview = BitmapFactory.decodeFile(framePath);
                 } else {
                     preview = ImageEffects.applyEffect(i, sourceBitmap);
                 }
@@ -1407,8 +1400,8 @@ public class FramesSelectionActivity extends AppCompatActivity implements MultiT
             return null;
         }
 
-        protected void finishPreview(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void finishPreview(Void result) {
+            super.onPostExecute(result);
             // A final refresh once all fourteen entries are in the list.
             effectAdapter.notifyDataSetChanged();
         }

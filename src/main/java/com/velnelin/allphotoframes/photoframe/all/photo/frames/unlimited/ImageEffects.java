@@ -17,20 +17,20 @@ import android.graphics.Shader;
 public class ImageEffects {
     // Returns an edited copy of the bitmap, or the original bitmap if the effect failed or is unknown.
     public static Bitmap applyEffect(int index, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
+        Bitmap result = null;
         switch (index) {
             // Index 0 returns a plain copy with no effect applied.
             case 0:
                 try {
-                    bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
                 try {
-                    bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas = new Canvas(bitmap2);
+                    result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas = new Canvas(result);
                     ColorMatrix colorMatrix = new ColorMatrix(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.3f, 0.0f, 0.0f, 0.0f, 50.0f, 0.0f, 0.0f, 0.0f, 0.0f, 255.0f, 0.2f, 0.4f, 0.4f, 0.0f, -30.0f});
                     // Saturation 0 makes this paint draw the copy in grayscale.
                     colorMatrix.setSaturation(0.0f);
@@ -40,26 +40,26 @@ public class ImageEffects {
                     paint.setColorFilter(colorMatrixColorFilter);
                     // The copy is both the canvas target and the source, so the filtered result
                     // replaces its own pixels.
-                    canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+                    canvas.drawBitmap(result, 0.0f, 0.0f, paint);
                     break;
-                } catch (Exception e2) {
-                    // If the copy succeeded before the failure, bitmap2 is already set and that
+                } catch (Exception e) {
+                    // If the copy succeeded before the failure, result is already set and that
                     // copy is returned instead of the original.
-                    e2.printStackTrace();
+                    e.printStackTrace();
                     break;
                 }
             case 2:
                 try {
-                    bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas2 = new Canvas(bitmap2);
+                    result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas = new Canvas(result);
                     Paint paint2 = new Paint();
                     // Red is scaled by 0.8, green is kept, blue becomes half the green, and alpha
                     // is kept. For example, (200,100,40) becomes (160,100,50).
                     paint2.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{0.8f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.5f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f})));
-                    canvas2.drawBitmap(bitmap2, new Matrix(), paint2);
+                    canvas.drawBitmap(result, new Matrix(), paint2);
                     break;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 3:
@@ -80,25 +80,24 @@ public class ImageEffects {
                     // Gradient effects return straight from their case, so the null check and
                     // System.gc below run only for indexes 0, 1, 2, 4 and unknown ones.
                     return copy;
-                } catch (Exception e4) {
-                    // On failure these cases break with bitmap2 still null, so the original bitmap
+                } catch (Exception e) {
+                    // On failure these cases break with result still null, so the original bitmap
                     // is returned.
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     break;
                 }
             case 4:
                 try {
-                    bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas4 = new Canvas(bitmap2);
-                    Paint paint4 = new Paint();
+                    result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas = new Canvas(result);
+                    Paint paint = new Paint();
                     // This is the same as index 2 except that red is kept. For example,
                     // (200,100,40) becomes (200,100,50).
-                    ColorMatrix colorMatrix2 = new ColorMatrix(new float[]{1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.5f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
-                    paint4.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
-                    canvas4.drawBitmap(bitmap2, new Matrix(), paint4);
+                    paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.5f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f})));
+                    canvas.drawBitmap(result, new Matrix(), paint);
                     break;
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 5:
@@ -119,8 +118,8 @@ public class ImageEffects {
                     paint5.setShader(linearGradient2);
                     canvas5.drawRect(0.0f, 0.0f, (float) canvas5.getWidth(), (float) canvas5.getHeight(), paint5);
                     return copy2;
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 6:
@@ -139,8 +138,8 @@ public class ImageEffects {
                     paint6.setShader(linearGradient3);
                     canvas6.drawRect(0.0f, 0.0f, (float) canvas6.getWidth(), (float) canvas6.getHeight(), paint6);
                     return copy3;
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 7:
@@ -156,8 +155,8 @@ public class ImageEffects {
                     paint7.setShader(linearGradient4);
                     canvas7.drawRect(0.0f, 0.0f, (float) canvas7.getWidth(), (float) canvas7.getHeight(), paint7);
                     return copy4;
-                } catch (Exception e8) {
-                    e8.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 8:
@@ -173,8 +172,8 @@ public class ImageEffects {
                     paint8.setShader(linearGradient5);
                     canvas8.drawRect(0.0f, 0.0f, (float) canvas8.getWidth(), (float) canvas8.getHeight(), paint8);
                     return copy5;
-                } catch (Exception e9) {
-                    e9.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 9:
@@ -191,8 +190,8 @@ public class ImageEffects {
                     paint9.setShader(linearGradient6);
                     canvas9.drawRect(0.0f, 0.0f, (float) canvas9.getWidth(), (float) canvas9.getHeight(), paint9);
                     return copy6;
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 10:
@@ -210,8 +209,8 @@ public class ImageEffects {
                     paint10.setShader(linearGradient7);
                     canvas10.drawRect(0.0f, 0.0f, (float) canvas10.getWidth(), (float) canvas10.getHeight(), paint10);
                     return copy7;
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 11:
@@ -228,8 +227,8 @@ public class ImageEffects {
                     paint11.setShader(linearGradient8);
                     canvas11.drawRect(0.0f, 0.0f, (float) canvas11.getWidth(), (float) canvas11.getHeight(), paint11);
                     return copy8;
-                } catch (Exception e12) {
-                    e12.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 12:
@@ -245,8 +244,8 @@ public class ImageEffects {
                     paint12.setShader(linearGradient9);
                     canvas12.drawRect(0.0f, 0.0f, (float) canvas12.getWidth(), (float) canvas12.getHeight(), paint12);
                     return copy9;
-                } catch (Exception e13) {
-                    e13.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case 13:
@@ -263,14 +262,14 @@ public class ImageEffects {
                     paint13.setShader(linearGradient10);
                     canvas13.drawRect(0.0f, 0.0f, (float) canvas13.getWidth(), (float) canvas13.getHeight(), paint13);
                     return copy10;
-                } catch (Exception e14) {
-                    e14.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
         }
-        // A null bitmap2 means no copy was made, so the input is returned unchanged.
-        if (bitmap2 != null) {
-            bitmap = bitmap2;
+        // A null result means no copy was made, so the input is returned unchanged.
+        if (result != null) {
+            bitmap = result;
         }
         // System.gc is only a request to the runtime. It runs after every non-gradient path.
         System.gc();

@@ -15,7 +15,7 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
@@ -23,7 +23,7 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public TouchListener(Context context, OnItemClickListener onItemClickListener) {

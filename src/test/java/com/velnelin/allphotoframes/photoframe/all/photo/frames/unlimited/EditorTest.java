@@ -49,7 +49,7 @@ import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor (job 5) and the crop screen (job 6); the editor's colour tabs and the effect kinds. */
+/** The editor and the crop screen; the editor's colour tabs and the effect kinds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
@@ -127,7 +127,7 @@ public class EditorTest {
         float scale = Math.min(view.getWidth() / 200f, view.getHeight() / 100f);
         float left = view.getWidth() / 2f - 100 * scale, top = view.getHeight() / 2f - 50 * scale;
         drag(view, left, top, view.getWidth() / 2f, top);
-        AppHost.screenshot(crop, "t3-crop");
+        AppHost.screenshot(crop, "CropActivity");
         crop.findViewById(R.id.crop_done).performClick();
         return crop;
     }
@@ -187,7 +187,7 @@ public class EditorTest {
         // The heart keeps the frame in the favourites.
         editor.findViewById(R.id.fav_checkbox).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("fav_list_frames", "").contains(framePath));
-        AppHost.screenshot(editor, "t3-editor-photo");
+        AppHost.screenshot(editor, "editor-photo");
 
         // Add text: empty text gives the toast; typed text becomes a selected sticker.
         ViewGroup layer = editor.findViewById(R.id.txt_stkr_rel);
@@ -216,7 +216,7 @@ public class EditorTest {
         changesSelectedOnly(second, first, () -> colors.getChildAt(1).findViewById(R.id.color_iv).performClick());
         SeekBar opacity = editor.findViewById(R.id.color_opacity);
         changesSelectedOnly(second, first, () -> opacity.setProgress(60));
-        AppHost.screenshot(editor, "t3-editor-text");
+        AppHost.screenshot(editor, "editor-text");
 
         // A touch selects a sticker and a drag moves it.
         int left = ((ViewGroup.MarginLayoutParams) first.getLayoutParams()).leftMargin;
@@ -283,7 +283,7 @@ public class EditorTest {
         AppHost.run(1500);
         assertEquals(14, effects.getAdapter().getItemCount());
         assertNotNull(((ImageView) effects.getChildAt(1).findViewById(R.id.iv_recycle)).getDrawable());
-        AppHost.screenshot(editor, "t3-editor-effects");
+        AppHost.screenshot(editor, "editor-effects");
         effects.getChildAt(1).findViewById(R.id.iv_recycle).performClick();
         AppHost.run(200);
         shot = draw(editor.findViewById(R.id.image));
