@@ -128,21 +128,21 @@ public class ShareActivity extends AppCompatActivity {
                     // or an outside tap.
                     alert.setCancelable(false);
 
-                    final Animation myAnim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                    final Animation myAnim11 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                    final Animation cancelAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                    final Animation okAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 
-                    final Button okButton = (Button) dialogView.findViewById(R.id.buttonOk);
+                    final Button okButton = dialogView.findViewById(R.id.buttonOk);
 
-                    Button cancel = (Button) dialogView.findViewById(R.id.cancel);
+                    Button cancel = dialogView.findViewById(R.id.cancel);
 
-                    final EditText userReview = (EditText) dialogView.findViewById(R.id.userreview);
+                    final EditText userReview = dialogView.findViewById(R.id.userreview);
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            cancel.startAnimation(myAnim1);
+                            cancel.startAnimation(cancelAnim);
                             // The listener is attached after the animation starts but before it
                             // ends, so the dismiss still runs once the bounce finishes.
-                            myAnim1.setAnimationListener(new Animation.AnimationListener() {
+                            cancelAnim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
 
@@ -164,8 +164,8 @@ public class ShareActivity extends AppCompatActivity {
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
-                            okButton.startAnimation(myAnim11);
-                            myAnim11.setAnimationListener(new Animation.AnimationListener() {
+                            okButton.startAnimation(okAnim);
+                            okAnim.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
 
@@ -174,10 +174,10 @@ public class ShareActivity extends AppCompatActivity {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
 
-                                    String receiverEmail = userReview.getText().toString().trim();
+                                    String feedback = userReview.getText().toString().trim();
                                     // The text is trimmed first, so feedback made only of spaces
                                     // is rejected the same as empty input.
-                                    if (receiverEmail.matches("")) {
+                                    if (feedback.matches("")) {
                                         Toast.makeText(ShareActivity.this, "Please write feedback..", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -192,7 +192,7 @@ public class ShareActivity extends AppCompatActivity {
                                                 new String[]{"feedback@mail.example"});
                                         emailIntent.putExtra(
                                                 android.content.Intent.EXTRA_SUBJECT, subject);
-                                        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, receiverEmail + " , Thank you for your feedback...");
+                                        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, feedback + " , Thank you for your feedback...");
                                         emailIntent.setType("text/html");
                                         emailIntent.setPackage("com.google.android.gm");
                                         startActivity(Intent.createChooser(emailIntent,
@@ -218,14 +218,14 @@ public class ShareActivity extends AppCompatActivity {
                         // The market: scheme needs a store app; when no activity handles it, the
                         // exception path opens the same listing over https instead.
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                        Intent rateAppIntent1 = new Intent(Intent.ACTION_VIEW);
-                        rateAppIntent1.setData(uri);
-                        startActivity(rateAppIntent1);
+                        Intent rateAppIntent = new Intent(Intent.ACTION_VIEW);
+                        rateAppIntent.setData(uri);
+                        startActivity(rateAppIntent);
                     } catch (Exception e) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                        Intent rateAppIntent2 = new Intent(Intent.ACTION_VIEW);
-                        rateAppIntent2.setData(uri);
-                        startActivity(rateAppIntent2);
+                        Intent rateAppIntent = new Intent(Intent.ACTION_VIEW);
+                        rateAppIntent.setData(uri);
+                        startActivity(rateAppIntent);
                     }
                 }
             }
@@ -263,8 +263,8 @@ public class ShareActivity extends AppCompatActivity {
         if(runCount==4){
             showRateDialog();
         }
-        imageContainer = (LinearLayout) findViewById(R.id.image_view);
-        shareRecyclerView =(RecyclerView) findViewById(R.id.recycler_view);
+        imageContainer = findViewById(R.id.image_view);
+        shareRecyclerView =findViewById(R.id.recycler_view);
         divider = findViewById(R.id.v);
         layoutManager = new LinearLayoutManager(ShareActivity.this,LinearLayoutManager.HORIZONTAL,false);
         shareRecyclerView.setLayoutManager(layoutManager);
@@ -278,9 +278,9 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        zoomIcon = (ImageView)findViewById(R.id.zoomicon);
-        final Animation myAnim11 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce11);
-        zoomIcon.startAnimation(myAnim11);
+        zoomIcon = findViewById(R.id.zoomicon);
+        final Animation zoomAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce11);
+        zoomIcon.startAnimation(zoomAnim);
 
         // The bitmap comes from a static field on FramesSelectionActivity; if it is null or saving
         // fails, imageUri stays null and no share targets are listed.
@@ -389,11 +389,11 @@ public class ShareActivity extends AppCompatActivity {
         imageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent view = new Intent(ShareActivity.this, ImageViewer.class);
-                view.putExtra("position",0);
-                view.putExtra("filepath",filePath);
-                view.putExtra("from","share");
-                startActivity(view);
+                Intent intent = new Intent(ShareActivity.this, ImageViewer.class);
+                intent.putExtra("position",0);
+                intent.putExtra("filepath",filePath);
+                intent.putExtra("from","share");
+                startActivity(intent);
             }
         });
 
@@ -410,10 +410,10 @@ public class ShareActivity extends AppCompatActivity {
 
         adsFilePath = AdUtils.storeFilePath;
 
-        adsRecyclerView = (RecyclerView) findViewById(R.id.ads_recyclerview);
-        RecyclerView.LayoutManager layoutManager2 =new GridLayoutManager(this,3);
+        adsRecyclerView = findViewById(R.id.ads_recyclerview);
+        RecyclerView.LayoutManager gridLayoutManager =new GridLayoutManager(this,3);
 
-        adsRecyclerView.setLayoutManager(layoutManager2);
+        adsRecyclerView.setLayoutManager(gridLayoutManager);
         // The built-in promo list is shown first; loadAds replaces it only if the promo file
         // exists and AdUtils.hasInternet allows it.
         adsRecyclerView.setAdapter(new ShareAdapter(true));
@@ -472,10 +472,10 @@ public class ShareActivity extends AppCompatActivity {
                 allAds.add(promoAd);
             }
 
-            String selectedAdsStringArray = new JSONObject(ads).getJSONObject(whatToLoad).getString("app_numbers");
+            String selectedAdNumbers = new JSONObject(ads).getJSONObject(whatToLoad).getString("app_numbers");
             // The string is split on commas only, without trimming; "3,1" shows app 3 then app 1,
             // while " 1" with a space matches nothing.
-            String[] adNumbers = selectedAdsStringArray.split(",");
+            String[] adNumbers = selectedAdNumbers.split(",");
 
             selectedAds = new ArrayList<>();
             for (int i = 0; i < adNumbers.length; i++) {
@@ -513,19 +513,19 @@ public class ShareActivity extends AppCompatActivity {
 
         DisplayMetrics displayMetrics;
 
-        public ShareAdapter(boolean setDefaultAds) {
-            isDefaultAds = setDefaultAds;
+        public ShareAdapter(boolean defaultAds) {
+            isDefaultAds = defaultAds;
             displayMetrics = getResources().getDisplayMetrics();
         }
 
         @Override
-        public AdViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(AdViewHolder creationsViewHolder, int i) {
-            bindItem(creationsViewHolder, i);
+        public void onBindViewHolder(AdViewHolder holder, int position) {
+            bindItem(holder, position);
         }
 
         public AdViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -607,7 +607,7 @@ public class ShareActivity extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             View adViewNew = inflater.inflate(R.layout.ad_unified,null);
 
-            populateNativeAd(nativeAd, (UnifiedNativeAdView) adViewNew.findViewById(R.id.ad));
+            populateNativeAd(nativeAd, adViewNew.findViewById(R.id.ad));
             adPlaceholder.removeAllViews();
             adPlaceholder.addView(adViewNew);
             adPlaceholder.invalidate();
@@ -617,9 +617,9 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void loadNativeAd(final FrameLayout adPlaceholder) {
-        AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(),getString(R.string.admob_content_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),getString(R.string.admob_content_unit_id));
 
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // release the previously shown ad before replacing it
@@ -641,7 +641,7 @@ public class ShareActivity extends AppCompatActivity {
 
         VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-        AdLoader adLoader1 = adLoader.withNativeAdOptions(new NativeAdOptions.Builder()
+        AdLoader adLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
                 .build())
                 .withAdListener(new AdListener() {
@@ -651,7 +651,7 @@ public class ShareActivity extends AppCompatActivity {
                 })
                 .build();
 
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -773,7 +773,7 @@ public class ShareActivity extends AppCompatActivity {
             // On API 23 and above a content Uri is built through FileProvider; the authority is
             // the package name plus ".provider" and must match the provider declared for the app.
             // Older versions use a plain file Uri.
-            if(Build.VERSION.SDK_INT>22){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                 uri = FileProvider.getUriForFile(this,getPackageName()+".provider",file);
             }else {
                 uri = Uri.fromFile(file);

@@ -50,16 +50,15 @@ public class ShareTargetAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((StickerListHolder) holder,position);
+        bindItem((ShareTargetHolder) holder,position);
     }
 
-    public StickerListHolder createHolder(ViewGroup parent, int viewType){
+    public ShareTargetHolder createHolder(ViewGroup parent, int viewType){
         View view = inflater.inflate(R.layout.row, null);
-        StickerListHolder pvh = new StickerListHolder(view);
-        return pvh;
+        return new ShareTargetHolder(view);
     }
 
-    public void bindItem(final StickerListHolder holder, final int position){
+    public void bindItem(final ShareTargetHolder holder, final int position){
         holder.labelView.setText(resolveInfos.get(position).loadLabel(packageManager));
         holder.iconView.setImageDrawable(resolveInfos.get(position).loadIcon(packageManager));
         holder.iconView.setContentDescription("Share Image " + position);
@@ -87,12 +86,12 @@ public class ShareTargetAdapter extends RecyclerView.Adapter
     }
 
 
-    class StickerListHolder extends RecyclerView.ViewHolder
+    class ShareTargetHolder extends RecyclerView.ViewHolder
     {
         TextView labelView;
         ImageView iconView;
 
-        StickerListHolder(View view) {
+        ShareTargetHolder(View view) {
             super(view);
             labelView = view.findViewById(R.id.label);
             iconView = view.findViewById(R.id.icon);

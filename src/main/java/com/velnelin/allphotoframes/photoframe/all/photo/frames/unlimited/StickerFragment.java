@@ -273,7 +273,7 @@ public class StickerFragment extends Fragment {
         }
 
         @Override
-        protected Bitmap doInBackground(Void... urls) {
+        protected Bitmap doInBackground(Void... params) {
 
             try (InputStream in = new java.net.URL(imageUrl).openStream()) {
                 // decodeStream gives null if the data cannot be decoded as an image.
@@ -466,8 +466,7 @@ public class StickerFragment extends Fragment {
 
         public StickerListHolder createHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.recycler_item2, null);
-            StickerListHolder pvh = new StickerListHolder(view);
-            return pvh;
+            return new StickerListHolder(view);
         }
 
         public void bindItem(final StickerListHolder holder, final @SuppressLint("RecyclerView") int position) {
@@ -507,7 +506,7 @@ public class StickerFragment extends Fragment {
                                 LayoutInflater inflater = getLayoutInflater();
 
                                 View layout = inflater.inflate(R.layout.custom_toast,
-                                        (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
+                                        getActivity().findViewById(R.id.custom_toast_layout));
                                 TextView text = layout.findViewById(R.id.toasttext);
                                 text.setText("Please check the connection.. ");
 
@@ -526,7 +525,7 @@ public class StickerFragment extends Fragment {
                             LayoutInflater inflater = getLayoutInflater();
 
                             View layout = inflater.inflate(R.layout.custom_toast,
-                                    (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
+                                    getActivity().findViewById(R.id.custom_toast_layout));
                             TextView text = layout.findViewById(R.id.toasttext);
                             text.setText("Please check the connection.. ");
 
@@ -635,7 +634,7 @@ public class StickerFragment extends Fragment {
                                         LayoutInflater inflater = getLayoutInflater();
 
                                         View layout = inflater.inflate(R.layout.custom_toast,
-                                                (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
+                                                getActivity().findViewById(R.id.custom_toast_layout));
                                         TextView text = layout.findViewById(R.id.toasttext);
                                         text.setText("Please check the connection.. ");
 
@@ -654,7 +653,7 @@ public class StickerFragment extends Fragment {
                                     LayoutInflater inflater = getLayoutInflater();
 
                                     View layout = inflater.inflate(R.layout.custom_toast,
-                                            (ViewGroup) getActivity().findViewById(R.id.custom_toast_layout));
+                                            getActivity().findViewById(R.id.custom_toast_layout));
                                     TextView text = layout.findViewById(R.id.toasttext);
                                     text.setText("Please check the connection.. ");
 

@@ -91,7 +91,7 @@ public class Sticker_Selection extends AppCompatActivity {
                 tabTextView.setTextColor(Color.parseColor("#ffffff"));
                 tabTextView.setTextSize(15);
                 tabTextView.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
-                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(null);
                 tabLayout.getTabAt(i).setCustomView(tabTextView);
             } else {
                 tabLayout.setContentDescription(stickerNames.get(i));
@@ -99,7 +99,7 @@ public class Sticker_Selection extends AppCompatActivity {
                 tabTextView.setText(stickerNames.get(i));
                 tabTextView.setTextColor(Color.parseColor("#ffffff"));
                 tabTextView.setTextSize(15);
-                tabLayout.getTabAt(i).setCustomView((View) null);
+                tabLayout.getTabAt(i).setCustomView(null);
                 tabLayout.getTabAt(i).setCustomView(tabTextView);
             }
         }
@@ -118,7 +118,7 @@ public class Sticker_Selection extends AppCompatActivity {
                         selectedTabText.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
                         selectedTabText.setTextSize(15);
                         selectedTabText.setTextColor(Color.parseColor("#ffffff"));
-                        tabLayout.getTabAt(i).setCustomView((View) null);
+                        tabLayout.getTabAt(i).setCustomView(null);
                         tabLayout.getTabAt(i).setCustomView(selectedTabText);
                         break;
                     }
@@ -135,7 +135,7 @@ public class Sticker_Selection extends AppCompatActivity {
                         unselectedTabText.setText(stickerNames.get(i));
                         unselectedTabText.setTextSize(15);
                         unselectedTabText.setTextColor(Color.parseColor("#ffffff"));
-                        tabLayout.getTabAt(i).setCustomView((View) null);
+                        tabLayout.getTabAt(i).setCustomView(null);
                         tabLayout.getTabAt(i).setCustomView(unselectedTabText);
                         break;
                     }
@@ -167,22 +167,22 @@ public class Sticker_Selection extends AppCompatActivity {
             // If parsing fails, stickerJson keeps its old value, which is null on first load. The
             // getJSONArray call below then throws outside the JSONException catch.
             this.stickerJson = new JSONObject(json);
-        } catch (final JSONException e2) {
-            e2.printStackTrace();
+        } catch (final JSONException e) {
+            e.printStackTrace();
         }
         try {
-            final JSONArray stickerMainObject = this.stickerJson.getJSONArray(subcatname);
+            final JSONArray categories = this.stickerJson.getJSONArray(subcatname);
             // Reassigned only once the array is found, so a missing key keeps the previous list
             // and skips setupTabs. A missing "name" partway through also skips setupTabs.
             stickerNames = new ArrayList<String>();
-            for (int i = 0; i < stickerMainObject.length(); ++i) {
-                final JSONObject collage = stickerMainObject.getJSONObject(i);
-                final String name = collage.getString("name");
+            for (int i = 0; i < categories.length(); ++i) {
+                final JSONObject category = categories.getJSONObject(i);
+                final String name = category.getString("name");
                 stickerNames.add(name);
             }
             setupTabs();
-        } catch (final JSONException e2) {
-            e2.printStackTrace();
+        } catch (final JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -43,7 +43,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The share screen (job 8), and the preferred share targets of Share and the image viewer. */
+/** The share screen, and the preferred share targets of Share and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
@@ -129,7 +129,7 @@ public class ShareTest {
         install("com.example.album", "Album");
 
         ShareActivity share = open(picture);
-        AppHost.screenshot(share, "t3-share");
+        AppHost.screenshot(share, "share");
         assertTrue(EditorTest.near(EditorTest.GREEN, EditorTest.draw(share.findViewById(R.id.image)).getPixel(160, 80), 4));
         assertEquals(Arrays.asList("WhatsApp", "Instagram", "Gmail", "Album", "Notes"), labels(share, R.id.recycler_view));
         RecyclerView promoGrid = share.findViewById(R.id.ads_recyclerview);
@@ -184,7 +184,7 @@ public class ShareTest {
         share = open(picture);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppHost.screenshot(share, "t3-share-rate");
+        AppHost.screenshot(share, "share-rate");
         promos.delete();
     }
 }

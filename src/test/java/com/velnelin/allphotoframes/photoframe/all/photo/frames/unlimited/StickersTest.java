@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7, the sticker picker, and where its grid puts ads. */
+/** The sticker picker, and where its grid puts ads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickersTest {
@@ -86,7 +86,7 @@ public class StickersTest {
     }
 
     @Test
-    public void stickersJob() throws Exception {
+    public void stickersAreDownloadedSavedAndHandedBack() throws Exception {
         // The editor's add-sticker button opens the picker for a result.
         File frame = new File(Environment.getExternalStorageDirectory(), "frame.png");
         try (FileOutputStream out = new FileOutputStream(frame)) {
