@@ -34,7 +34,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My creations (job 10), the image viewer (job 9) and the live wallpaper (job 11). */
+/** My creations, the image viewer and the live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreationsTest {
@@ -67,14 +67,14 @@ public class CreationsTest {
         Bg_Grid_Creations grid = openGrid();
         assertEquals(View.VISIBLE, grid.findViewById(R.id.creations_empty).getVisibility());
         assertTrue(Bg_Grid_Creations.imagePaths.isEmpty());
-        AppHost.screenshot(grid, "t3-creations-empty");
+        AppHost.screenshot(grid, "Creations-empty");
 
         File older = picture("Image-1.jpg", 0xFF2040E0, 1000000000000L);
         File newer = picture("Image-2.jpg", 0xFF20C040, 1100000000000L);
         grid = openGrid();
         assertEquals(View.GONE, grid.findViewById(R.id.creations_empty).getVisibility());
         assertEquals(Arrays.asList(newer.getAbsolutePath(), older.getAbsolutePath()), Bg_Grid_Creations.imagePaths);
-        AppHost.screenshot(grid, "t3-creations");
+        AppHost.screenshot(grid, "Creations");
         RecyclerView list = grid.findViewById(R.id.creations_recycler);
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.creations_image).performClick();
@@ -85,7 +85,7 @@ public class CreationsTest {
 
         ImageViewer viewer = AppHost.launch(open);
         AppHost.run(500);
-        AppHost.screenshot(viewer, "t3-viewer-gallery");
+        AppHost.screenshot(viewer, "ImageViewer-gallery");
         // Set wallpaper: the path under "wallimage", and the request for AllPhotoFramesService.
         viewer.findViewById(R.id.setwall).performClick();
         Intent request = AppHost.nextStarted(viewer, 3000);

@@ -47,7 +47,7 @@ public class Bg_Grid_Creations extends AppCompatActivity {
         }
         metrics = getResources().getDisplayMetrics();
 
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+        RelativeLayout header = findViewById(R.id.header);
         try {
             header.setBackgroundColor(Color.parseColor(color));
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class Bg_Grid_Creations extends AppCompatActivity {
         });
 
         loadImagePaths();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.creations_recycler);
+        RecyclerView recyclerView = findViewById(R.id.creations_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(new CreationsAdapter());
         findViewById(R.id.creations_empty).setVisibility(imagePaths.isEmpty() ? View.VISIBLE : View.GONE);
@@ -122,7 +122,7 @@ public class Bg_Grid_Creations extends AppCompatActivity {
 
             ItemHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.creations_image);
+                thumbnail = itemView.findViewById(R.id.creations_image);
                 // A square cell a third of the screen width, for the three-column grid.
                 thumbnail.getLayoutParams().width = metrics.widthPixels / 3;
                 thumbnail.getLayoutParams().height = metrics.widthPixels / 3;

@@ -24,7 +24,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -91,19 +90,19 @@ int position;
         }catch (Exception e){
             e.printStackTrace();
         }
-        ImageView backArrow = (ImageView) findViewById(R.id.header_back);
+        ImageView backArrow = findViewById(R.id.header_back);
         backArrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             onBackPressed();
             }
         });
-        imageView = ((ImageView) findViewById(R.id.viwe_image));
+        imageView = findViewById(R.id.viwe_image);
         setupToast();
-        ImageView setWallpaper = ((ImageView) findViewById(R.id.setwall));
-        ImageView deleteImage = ((ImageView) findViewById(R.id.delete_image));
+        ImageView setWallpaper = findViewById(R.id.setwall);
+        ImageView deleteImage = findViewById(R.id.delete_image);
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         setWallpaper.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +115,7 @@ int position;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         scaledSize = new Point();
-        scaledSize.set((int) ((double) screenWidth / 1.2), (int) ((double) screenHeight / 1.2));
+        scaledSize.set((int) (screenWidth / 1.2), (int) (screenHeight / 1.2));
         // "gallery" means the image is opened from the grid, and position indexes
         // Bg_Grid_Creations.imagePaths. Any other source passes a direct path and hides the delete
         // button.
@@ -158,9 +157,9 @@ int position;
 
             ArrayList<Integer> indices = new ArrayList<Integer>();
 
-            List<ResolveInfo> usingPackageNames = new ArrayList<ResolveInfo>();
+            List<ResolveInfo> orderedTargets = new ArrayList<ResolveInfo>();
 
-            String[] mPackageNames = {"com.instagram.android",  //instagram
+            String[] preferredPackages = {"com.instagram.android",  //instagram
                     "com.facebook.katana",   //facebook
                     "com.whatsapp",          //whatsapp
                     "com.hike.chat.stickers",//hike
@@ -177,12 +176,12 @@ int position;
             // Preferred apps come first, in the order of this array. An app with several share
             // activities has all of them moved up, and each moved index goes into indices so the
             // pass below does not add it twice.
-            for (int i = 0; i < mPackageNames.length; i++) {
-                if (packageNames.contains(mPackageNames[i])) {
-                    String packageNameSo = mPackageNames[i];
+            for (int i = 0; i < preferredPackages.length; i++) {
+                if (packageNames.contains(preferredPackages[i])) {
+                    String preferredPackage = preferredPackages[i];
                     for (int j = 0; j < packageNames.size(); j++) {
-                        if (packageNameSo.equals(packageNames.get(j))) {
-                            usingPackageNames.add(launchables.get(j));
+                        if (preferredPackage.equals(packageNames.get(j))) {
+                            orderedTargets.add(launchables.get(j));
                             indices.add(j);
                         }
                     }
@@ -191,10 +190,10 @@ int position;
             // All remaining targets follow in the alphabetical order set above.
             for (int index = 0; index < launchables.size(); index++) {
                 if (!indices.contains(index)) {
-                    usingPackageNames.add(launchables.get(index));
+                    orderedTargets.add(launchables.get(index));
                 }
             }
-            adapter = new ShareTargetAdapter(pm, usingPackageNames, ImageViewer.this, shareIntent, imageUri);
+            adapter = new ShareTargetAdapter(pm, orderedTargets, ImageViewer.this, shareIntent, imageUri);
             recyclerView.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -213,8 +212,7 @@ int position;
                 dialog.setContentView(R.layout.custom_dialog_for_creations);
                 dialog.setCancelable(true);
                 // A transparent window background lets the custom layout's own shape show.
-                ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
-                dialog.getWindow().setBackgroundDrawable(d);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 final View positiveButton = dialog.findViewById(R.id.positive_button_dialog);
 
@@ -286,7 +284,7 @@ int position;
             }
             // Above API 22 a content URI is built through FileProvider, whose authority must equal
             // the one declared as "<package>.provider". Older versions get a plain file URI.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 uri = FileProvider.getUriForFile(ImageViewer.this,
                         getPackageName() + ".provider",
                         imagefile);
@@ -301,10 +299,10 @@ int position;
 
 
     public void loadBannerAd() {
-        FrameLayout adContainerFacebook= findViewById(R.id. add_bannerlayout);
+        FrameLayout adContainer= findViewById(R.id. add_bannerlayout);
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner_id));
-        adContainerFacebook.addView(adView);
+        adContainer.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
         Display display = getWindowManager().getDefaultDisplay();
@@ -326,8 +324,8 @@ int position;
        * Builds one reusable toast with a custom layout. Callers set toastText before show().
        */
       private void setupToast() {
-        View layout = getLayoutInflater().inflate(R.layout.my_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-        toastText = (TextView) layout.findViewById(R.id.toasttext);
+        View layout = getLayoutInflater().inflate(R.layout.my_toast, findViewById(R.id.custom_toast_layout));
+        toastText = layout.findViewById(R.id.toasttext);
         toast = new Toast(this);
         toast.setView(layout);
 
@@ -406,7 +404,7 @@ private class SetWallpaperTask extends AsyncTask<String, Void, String> {
             // From API 16 the request names AllPhotoFramesService directly, built from its package
             // and canonical class name, so that service is preselected. Older versions only open
             // the generic live wallpaper chooser.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 String packageName = AllPhotoFramesService.class.getPackage().getName();
                 String className = AllPhotoFramesService.class.getCanonicalName();
@@ -419,7 +417,7 @@ private class SetWallpaperTask extends AsyncTask<String, Void, String> {
 
             runOnUiThread(new Runnable() {
                 public void run() {
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toastText.setText("Your device is not supporting to set Live Wallpaper");
                 toast.show();
@@ -444,7 +442,7 @@ private class SetWallpaperTask extends AsyncTask<String, Void, String> {
     }
 
     protected void onPostExecute(String result) {
-        handleResult((String)result);
+        handleResult(result);
     }
 }
 }

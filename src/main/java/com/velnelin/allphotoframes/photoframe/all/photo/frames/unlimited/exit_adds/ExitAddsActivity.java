@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -58,7 +57,7 @@ public class ExitAddsActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.exit_adds_layout);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -72,7 +71,7 @@ public class ExitAddsActivity extends Activity {
         try {
 
             SpannableString spanString = new SpannableString("Trending Apps (Ads)");
-            spanString.setSpan(new RelativeSizeSpan((float) 0.8), 14, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(new RelativeSizeSpan(0.8f), 14, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             descriptionText.setText(spanString);
 
@@ -126,10 +125,10 @@ public class ExitAddsActivity extends Activity {
             moreAppsText.setVisibility(View.GONE);
         }
 
-        Button clickButton = findViewById(R.id.btnyes);
+        Button yesButton = findViewById(R.id.btnyes);
         Button noButton = findViewById(R.id.btnno);
 
-        clickButton.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (themeToggleOne == 0) {
@@ -165,7 +164,7 @@ public class ExitAddsActivity extends Activity {
         });
     }
 
-    public void loadAds(String str) {
+    public void loadAds(String listKey) {
 
         try {
             allAds = new ArrayList<PromoAd>();
@@ -181,27 +180,27 @@ public class ExitAddsActivity extends Activity {
             String fileContent = stringBuilder.toString();
 
             JSONObject jsonObject = new JSONObject(fileContent);
-            JSONArray allAdsObject = jsonObject.getJSONArray("all_ads");
+            JSONArray allAdsArray = jsonObject.getJSONArray("all_ads");
 
-            for (int i = 0; i < allAdsObject.length(); i++) {
+            for (int i = 0; i < allAdsArray.length(); i++) {
 
-                JSONObject subJsonObject = allAdsObject.getJSONObject(i);
+                JSONObject subJsonObject = allAdsArray.getJSONObject(i);
 
                 String appNumber = subJsonObject.getString("app_number");
                 String appName = subJsonObject.getString("app_name");
                 String appIconLink = subJsonObject.getString("app_icon_link");
-                String app_play_store_link = subJsonObject.getString("app_play_store_link");
+                String appPlayStoreLink = subJsonObject.getString("app_play_store_link");
 
                 PromoAd promoAd = new PromoAd();
                 promoAd.setAppName(appName);
                 promoAd.setAppIconLink(appIconLink);
                 promoAd.setAppNumber(appNumber);
-                promoAd.setAppPlayStoreLink(app_play_store_link);
+                promoAd.setAppPlayStoreLink(appPlayStoreLink);
                 allAds.add(promoAd);
             }
 
 
-            JSONObject selectedAdsObject = jsonObject.getJSONObject(str);
+            JSONObject selectedAdsObject = jsonObject.getJSONObject(listKey);
 
             String[] selectedAdsList = selectedAdsObject.getString("app_numbers").split(",");
 
@@ -221,8 +220,7 @@ public class ExitAddsActivity extends Activity {
                 }
             }
 
-            PromoAdapter customAdapter = new PromoAdapter(false);
-            adsRecyclerView.setAdapter(customAdapter);
+            adsRecyclerView.setAdapter(new PromoAdapter(false));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -258,8 +256,8 @@ public class ExitAddsActivity extends Activity {
         boolean builtInMode;
         DisplayMetrics displayMetrics;
 
-        public PromoAdapter(boolean boo) {
-            builtInMode = boo;
+        public PromoAdapter(boolean builtIn) {
+            builtInMode = builtIn;
             displayMetrics = getResources().getDisplayMetrics();
         }
 
@@ -285,8 +283,8 @@ public class ExitAddsActivity extends Activity {
                 Animation bounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
                 Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out1);
 
-                adImage = (ImageView) view.findViewById(R.id.ad_image);
-                adText = (TextView) view.findViewById(R.id.ad_text);
+                adImage = view.findViewById(R.id.ad_image);
+                adText = view.findViewById(R.id.ad_text);
                 adImage.getLayoutParams().width = (int) (displayMetrics.widthPixels / 4.5f);
                 adImage.getLayoutParams().height = (int) (displayMetrics.widthPixels / 4.5f);
 
@@ -312,9 +310,7 @@ public class ExitAddsActivity extends Activity {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.pramotional_ad_item, viewGroup, false);
 
-            PromoViewHolder mViewholder = new PromoViewHolder(v);
-
-            return mViewholder;
+            return new PromoViewHolder(v);
         }
 
         public void bindViewHolder(PromoViewHolder promoViewHolder, int position) {

@@ -57,17 +57,17 @@ public class Exit_activity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.start_exit_activity);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        yesText = (TextView) findViewById(R.id.yes);
-        noText = (TextView) findViewById(R.id.no);
-        areSureText = (TextView) this.findViewById(R.id.aresure);
-        adLayout = (RelativeLayout) this.findViewById(R.id.adLayout);
-        adAttributionText = (TextView) this.findViewById(R.id.adattrid);
-         adLoadingText = (TextView) this.findViewById(R.id.adload);
+        yesText = findViewById(R.id.yes);
+        noText = findViewById(R.id.no);
+        areSureText = this.findViewById(R.id.aresure);
+        adLayout = this.findViewById(R.id.adLayout);
+        adAttributionText = this.findViewById(R.id.adattrid);
+         adLoadingText = this.findViewById(R.id.adload);
 
         FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
 
@@ -133,8 +133,7 @@ public class Exit_activity extends Activity {
     public void showNativeAd(FrameLayout frameLayout, UnifiedNativeAd nativeAd) {
         try {
             View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
-            UnifiedNativeAdView adView1 = adView.findViewById(R.id.ad);
-            populateNativeAdView(nativeAd, adView1);
+            populateNativeAdView(nativeAd, adView.findViewById(R.id.ad));
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
             frameLayout.invalidate();
@@ -144,8 +143,8 @@ public class Exit_activity extends Activity {
     }
 
     private void requestNativeAd(FrameLayout frameLayout) {
-        AdLoader.Builder build = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-        build.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (nativeAd != null) {
@@ -160,8 +159,8 @@ public class Exit_activity extends Activity {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();
-        build.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
-        AdLoader adLoader = build.withAdListener((AdListener) new AdListener() {
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // With no ad to show, the ad area and its loading text are hidden, as offline.

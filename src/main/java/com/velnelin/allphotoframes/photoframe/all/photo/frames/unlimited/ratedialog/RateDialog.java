@@ -42,8 +42,8 @@ public class RateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.rate_dialog);
-        ratingBar = (RatingBar) findViewById(R.id.rate_bar);
-        ratingImage = (ImageView) findViewById(R.id.rate_image);
+        ratingBar = findViewById(R.id.rate_bar);
+        ratingImage = findViewById(R.id.rate_image);
         ratingImage.setImageResource(R.drawable.excellent);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
